@@ -1,0 +1,17 @@
+package app.ads;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public final class BackKeyListener implements View.OnKeyListener {
+    @Override
+    public final boolean onKey(View object, int n, KeyEvent keyEvent) {
+        // Only the release of back closes the overlay. Every key event returns true, so none
+        // reaches other handlers.
+        if (n == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            OverlayManager.timer.cancel();
+            OverlayManager.removeOverlay();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package app.ads
+
+import analytics.AdLogger
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk
+
+class PangleInitCallback : PAGSdk.PAGInitCallback {
+    override fun success() {
+        AdLogger.logEvent("pangle", "sdk", null, "loaded")
+    }
+
+    /**
+     * The error code and message are dropped; only load_error is logged.
+     */
+    override fun fail(i: Int, s: String) {
+        AdLogger.logEvent("pangle", "sdk", null, "load_error")
+    }
+}

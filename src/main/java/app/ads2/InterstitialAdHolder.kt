@@ -1,0 +1,36 @@
+package app.ads2
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import app.ads.view.InterstitialAdBase
+import f9.AdLogger
+
+class InterstitialAdHolder(context: Context, adUnitId: String) :
+    InterstitialAdBase(context, adUnitId) {
+    var interstitialAd: InterstitialAd? = null
+
+    override fun requestAd() {
+        val request = AdRequest.Builder().build()
+        val callback = InterstitialLoadCallback(this)
+        logEvent("request")
+        // placementId must be a String, or the cast throws ClassCastException.
+        InterstitialAd.load(appContext, placementId as String, request, callback)
+    }
+
+    /**
+     * The reference is cleared even when nothing was loaded, so each ad shows at most once and
+     * isReady() turns false right after.
+     */
+    override fun showAd(activity: Activity) {
+        interstitialAd?.show(activity)
+        interstitialAd = null
+    }
+
+    override fun isReady(): Boolean = interstitialAd != null
+
+    fun logEvent(event: String) {
+        AdLogger.logAdEvent("admob", "interstitial", placementId as String, event)
+    }
+}

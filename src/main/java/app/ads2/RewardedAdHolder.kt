@@ -1,0 +1,50 @@
+package app.ads2
+
+import android.app.Activity
+import android.content.Context
+import app.ads.view.RewardedAdBase
+import callbacks.SelectListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
+import analytics.AdLogger
+
+class RewardedAdHolder(
+    context: Context,
+    rewardAdUnitId: String,
+) : RewardedAdBase(context, rewardAdUnitId) {
+
+    var rewardedAd: RewardedAd? = null
+
+    /**
+     * Readiness depends only on holding an ad, and showAd drops that ad.
+     */
+    override val isReady: Boolean
+        get() = rewardedAd != null
+
+    override fun requestAd() {
+        logEvent("request")
+        RewardedAd.load(
+            appContext,
+            adUnitId,
+            AdRequest.Builder().build(),
+            RewardedLoadCallback(this),
+        )
+    }
+
+    override fun showAd(activity: Activity) {
+        logEvent("rewarded")
+        rewardedAd?.show(activity, SelectListener(14, this))
+        // Cleared right after show, so each loaded ad is shown at most once and isReady stays
+        // false until requestAd loads another.
+        rewardedAd = null
+    }
+
+    fun logEvent(event: String) {
+        AdLogger.log(
+            network = "admob",
+            adUnitId = adUnitId,
+            adType = "reward",
+            event = event,
+        )
+    }
+}

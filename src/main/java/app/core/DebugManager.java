@@ -1,0 +1,25 @@
+package app.core;
+
+import prefs.AdOwner;
+
+import android.content.SharedPreferences;
+
+public final class DebugManager extends AdOwner {
+    public static final DebugManager INSTANCE;
+    public static long lastChecked;
+    public static int debugCount;
+
+    @Override
+    public final String getName() {
+        return "DebugManager";
+    }
+
+    static {
+        INSTANCE = new DebugManager();
+    }
+
+    public final boolean isDebugMode() {
+        // Returns false when debug_mode was never written.
+        return ((SharedPreferences) this.preferences).getBoolean("debug_mode", false);
+    }
+}

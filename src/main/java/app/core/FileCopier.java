@@ -1,0 +1,78 @@
+package app.core;
+
+import net.soltezo.HttpBody;
+
+import result.VoidResult;
+
+import callback.Invokable;
+
+import ads.listener.AdBridge;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Streams an HTTP body into target, then moves that file to the directory and name held by
+ * pathHolder.
+ */
+public final class FileCopier implements Invokable {
+    public final AdBridge pathHolder;
+    public final String name;
+    public final File target;
+
+    public FileCopier(AdBridge path, DownloadListener listener, File file, String string) {
+        this.pathHolder = path;
+        this.name = string;
+        this.target = file;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        try {
+            HttpBody body = (HttpBody) object;
+            body.prepare();
+            InputStream inputStream = body.source().inputStream();
+            File file = this.target;
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            BufferedInputStream in = new BufferedInputStream(inputStream);
+            BufferedOutputStream out = new BufferedOutputStream(fileOutputStream);
+            // Copies in 1024-byte chunks. A read of 0 or -1 ends the loop.
+            byte[] buffer = new byte[1024];
+            try {
+                int read = in.read(buffer);
+                while (read > 0) {
+                    out.write(buffer, 0, read);
+                    read = in.read(buffer);
+                }
+                out.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                // Both streams are closed even when the copy throws. Closing the buffered output
+                // also closes the file stream.
+                in.close();
+                out.close();
+            }
+            AdBridge pathChecker = this.pathHolder;
+            // The destination is the filter's text as directory and extra as file name. Any
+            // existing file there is deleted so renameTo can take its place.
+            File task = new File(((ExactTextFilter) pathChecker.target).text, (String) pathChecker.extra);
+            task.delete();
+            file.renameTo(task);
+            return VoidResult.INSTANCE;
+        } catch (IOException thrown) {
+            // An IOException from prepare, opening or closing reaches the caller unwrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

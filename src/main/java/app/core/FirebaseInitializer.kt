@@ -1,0 +1,145 @@
+package app.core
+
+import android.os.Bundle
+import android.util.Log
+import app.ads.MultiCallback
+import com.google.android.gms.tasks.Tasks
+import com.google.base.InitProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import java.io.IOException
+import org.json.JSONException
+import org.json.JSONObject
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+
+/**
+ * Firebase 初始化与服务对接器。
+ *
+ * 在初始化时完成 Firebase、Firebase Remote Config（含默认值加载）
+ * 和 Firebase Cloud Messaging 的初始化，并提供 Firebase Analytics 事件上报，供应用其他模块复用。
+ */
+object FirebaseInitializer {
+    /** 固定为 0 */
+    val initState = 0
+    /**
+     * Runs once, on first access. The fetch, defaults and messaging steps are started as tasks, so
+     * init can return before they finish.
+     */
+    init {
+        InitProvider.b
+        f5.f_2.f(com.bumptech.glide.c_2.j())
+        val rc = A6.d_2.d()
+        // 拉取超时 60 秒，最小拉取间隔 1 秒
+        val settingsBuilder = A6.i_2()
+        settingsBuilder.a = 60L
+        settingsBuilder.b = B6.k_2.j
+        if (1L < 0L) {
+            throw IllegalArgumentException(
+                StringBuilder("Minimum interval between fetches has to be a non-negative number. ")
+                    .append(1L).append(" is an invalid argument").toString()
+            )
+        }
+        // Replaces the interval read from B6.k_2.j; only this value reaches settings.
+        settingsBuilder.b = 1L
+        // A separate settings object receives the builder's two values, and that object is what
+        // the fetch task gets.
+        val settings = A6.i_2()
+        settings.a = settingsBuilder.a
+        settings.b = settingsBuilder.b
+        Tasks.call(rc.c, A6.b_2(0, rc, settings))
+        val forDefault = rc.d.b()
+        val forActivated = rc.e.b()
+        // The continuation runs once both loads complete, whether they succeeded or failed.
+        Tasks.whenAllComplete(forDefault, forActivated).continueWithTask(rc.c, A6.a_2(rc, forDefault, forActivated, 0))
+        // 从 XML 资源读取默认值
+        val hashMap = HashMap<String, String>()
+        // Parse errors are logged and not rethrown. Pairs collected before the error stay in the
+        // map.
+        try {
+            val xmlResourceParser = rc.a.resources?.getXml(2132148230)
+            if (xmlResourceParser == null) {
+                Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.")
+            } else {
+                var nextTag: String? = null
+                var key: String? = null
+                var value: String? = null
+                // START_TAG records the tag name, and TEXT under key or value stores that text.
+                // The end of an entry commits the pair; for example,
+                // <entry><key>a</key><value>b</value></entry> yields a -> b.
+                while (xmlResourceParser.eventType != XmlPullParser.END_DOCUMENT) {
+                    when (xmlResourceParser.eventType) {
+                        XmlPullParser.START_TAG -> {
+                            nextTag = xmlResourceParser.name
+                        }
+                        XmlPullParser.END_TAG -> {
+                            // An entry missing its key or value is dropped with a warning. Both
+                            // fields are reset so they cannot carry into the next entry.
+                            if (xmlResourceParser.name == "entry") {
+                                if (key == null || value == null) {
+                                    Log.w("FirebaseRemoteConfig", "An entry in the defaults XML has an invalid key and/or value tag.")
+                                } else {
+                                    // A repeated key overwrites the earlier value.
+                                    hashMap[key] = value
+                                }
+                                key = null
+                                value = null
+                            }
+                            // Cleared on every end tag, so text after a closing tag is not taken
+                            // as a key or value.
+                            nextTag = null
+                        }
+                        XmlPullParser.TEXT -> {
+                            if (nextTag != null) {
+                                if (nextTag == "key") {
+                                    key = xmlResourceParser.text
+                                } else if (nextTag == "value") {
+                                    value = xmlResourceParser.text
+                                } else {
+                                    // Text under any tag other than key or value only logs a
+                                    // warning.
+                                    Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.")
+                                }
+                            }
+                        }
+                    }
+                    xmlResourceParser.next()
+                }
+            }
+        } catch (e: XmlPullParserException) {
+            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
+        } catch (e: IOException) {
+            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
+        }
+        // If the map cannot be turned into JSON, the XML defaults are skipped entirely.
+        val fromDefaultsXml = try {
+            B6.f_2.c().also { it.b = JSONObject(hashMap) }.a()
+        } catch (e: JSONException) {
+            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
+            Tasks.forResult<Void>(null)
+            null
+        }
+        fromDefaultsXml?.let {
+            rc.f.e(it).onSuccessTask(n5.j.INSTANCE, A0.a_2(3))
+        }
+        rc.a().addOnCompleteListener(MultiCallback(1))
+        FirebaseMessaging.l
+        // The messaging instance is looked up while holding the FirebaseMessaging class lock.
+        synchronized(FirebaseMessaging::class.java) {
+            FirebaseMessaging.getInstance(f5.f_2.c())
+        }.h.onSuccessTask(f5.h_2(18))
+    }
+
+    /**
+     * 上报自定义事件到 Firebase Analytics。
+     *
+     * @param params 事件参数包
+     * @param event 事件名称
+     */
+    fun logEvent(params: Bundle?, event: String?) {
+        // In debug mode only, the event name and params are also written to the log.
+        if (DebugManager.isDebugMode) Log.d("report>>", "[$event]$params")
+        InitProvider.b
+        FirebaseAnalytics.getInstance(com.bumptech.glide.c_2.j()).a.zza(event, params)
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import prefs.AdOwner;
+
+import android.content.SharedPreferences;
+
+public final class RateManager extends AdOwner {
+    public static final RateManager INSTANCE = new RateManager();
+
+    @Override
+    public final String getName() {
+        return "AppManager";
+    }
+
+    /**
+     * Stored under next_rate_time with apply, so the write happens asynchronously.
+     */
+    public final void setNextRateTime(long time) {
+        ((SharedPreferences) this.preferences).edit().putLong("next_rate_time", time).apply();
+    }
+}

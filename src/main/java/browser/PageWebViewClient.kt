@@ -1,0 +1,25 @@
+package browser
+
+import android.graphics.Bitmap
+import android.view.View
+import android.webkit.WebView
+import app.browser.BrowserWebClient
+import kotlin.jvm.internal.Ref
+
+internal class PageWebViewClient(private val owner: BrowserFragment, private val loadingFlag: Ref.BooleanRef) : BrowserWebClient() {
+
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        // Each new page clears the error flag, letting a finished load hide the error image again.
+        this.loadingFlag.element = false
+    }
+
+    override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+        super.onReceivedError(view, errorCode, description, failingUrl)
+        // Errors with code -1 leave both the image and the flag unchanged.
+        if (errorCode != -1) {
+            this.owner.binding.errorImage.visibility = View.VISIBLE
+            this.loadingFlag.element = true
+        }
+    }
+}

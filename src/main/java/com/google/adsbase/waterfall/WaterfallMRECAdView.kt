@@ -1,0 +1,68 @@
+package com.google.adsbase.waterfall
+
+import app.ads.view.AdContainerView
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.viewpager.widget.ViewPager
+import app.core.DelayedAction
+
+internal class WaterfallMRECAdView(context: Context, attrs: AttributeSet?) :
+    AdContainerView(context, attrs, 0) {
+    private val pager: ViewPager
+    private val adViews: MutableList<AdContainerView> = mutableListOf()
+    private val cachedAdViews: MutableList<AdContainerView> = mutableListOf()
+    private val rotationTimer: DelayedAction
+
+    override fun loadAd() {}
+
+    /**
+     * The timer is stopped before anything else, so no rotation runs while children are prepared
+     * and both lists emptied.
+     */
+    override fun prepareAd() {
+        rotationTimer.cancel()
+        for (adView in adViews) {
+            adView.prepareAd()
+        }
+        pager.adapter = null
+        cachedAdViews.clear()
+        adViews.clear()
+        pager.visibility = GONE
+    }
+
+    override fun load() {
+        for (adView in adViews) {
+            adView.load()
+        }
+    }
+
+    init {
+        val inflater = LayoutInflater.from(context)
+        inflater.inflate(R.layout.waterfall_mrec_container_view, this)
+        pager = findViewById(R.id.pager)
+        pager.visibility = GONE
+        // Moves the pager on to the next cached ad view.
+        rotationTimer = DelayedAction(5000L) {
+            if (cachedAdViews.isNotEmpty()) {
+                // Wraps round with a modulo, e.g. item 4 of 5 goes back to 0; the switch is not
+                // animated.
+                pager.setCurrentItem((pager.currentItem + 1) % cachedAdViews.size, false)
+            }
+        }
+        // A limit of 100 keeps every cached page attached instead of rebuilding it on each
+        // rotation.
+        pager.offscreenPageLimit = 100
+        pager.addOnPageChangeListener(object :
+            ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+            override fun onPageSelected(position: Int) {
+                // Positions outside the cache are skipped by getOrNull rather than throwing.
+                cachedAdViews.getOrNull(position)?.load()
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+        })
+    }
+}

@@ -1,0 +1,116 @@
+package com.lantetra.pro
+
+import compat.AudioAttributesBuilders
+import compat.NotificationBuilder
+
+import util.ContextHolder
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Build
+import android.provider.Settings
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.NotificationParams
+import com.google.firebase.messaging.RemoteMessage
+
+import collection.ArrayBackedMap
+
+class FCMService: FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val notification = remoteMessage.d
+        val data = remoteMessage.b
+        // Messages with only data fields but notification keys get a Notification built from them,
+        // so they display like notification messages.
+        if (notification == null && NotificationParams.isNotification(data)) {
+            val notif = RemoteMessage.Notification(NotificationParams(data))
+            remoteMessage.d = notif
+        }
+        // Show notification
+        val notif = remoteMessage.d
+        if (notif != null) {
+            // Only String values are copied, skipping keys with the "google." or "gcm." prefix and
+            // from, message_type and collapse_key; the map is cached on the message so later reads
+            // reuse it.
+            var data = remoteMessage.c
+            if (data == null) {
+                val map = ArrayBackedMap<String, String>(0)
+                for (key in remoteMessage.b.keySet()) {
+                    val value = remoteMessage.b.get(key)
+                    if (value is String) {
+                        val v = value as String?
+                        if (!key.startsWith("google.") && !key.startsWith("gcm.")
+                            && key != "from"
+                            && key != "message_type"
+                            && key != "collapse_key"
+                        ) {
+                            map[key] = v!!
+                        }
+                    }
+                }
+                data = map
+                remoteMessage.c = map
+            }
+            // 将数据封装到 Intent
+            val intent = Intent(this, MainActivity::class.java)
+            intent.setPackage(packageName)
+            if (data != null) {
+                // putExtra returns the same intent, so every entry becomes an extra of that one
+                // intent.
+                val ex = ArrayList<Intent>(data.entryCount)
+                for ((key, value) in data.entries) {
+                    ex.add(intent.putExtra(key, value))
+                }
+            }
+            //PendingIntent类似于Intent, 不同的是PendingIntent更倾向于在某个事件发生后执行一个动作。
+            val pendingIntent =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // FLAG_IMMUTABLE exists from API 23. With request code 0 and
+                    // FLAG_UPDATE_CURRENT, each message replaces the extras of the previous
+                    // pending intent.
+                    PendingIntent.getActivity(
+                        this, 0 /* Request code */, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    )
+                } else {
+                    PendingIntent.getActivity(
+                        this, 0 /* Request code */, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                    )
+                }
+            //声音
+            val defaultSoundUri = Settings.System.DEFAULT_NOTIFICATION_URI
+            val channelId = "default"
+            val notificationBuilder: NotificationBuilder =
+                NotificationBuilder(this, channelId)
+            val notification1: Notification = notificationBuilder.notification
+            notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(notif.a as String?)
+            notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(notif.b as String?)
+            notification1.icon = R.drawable.notification_icon
+            val color = ContextHolder.getContext().resources.getColor(android.R.color.holo_red_dark)
+            notificationBuilder.color = color
+            notificationBuilder.setAutoCancel(true)
+            notification1.sound = defaultSoundUri
+            notification1.audioStreamType = -1
+            val audioAttributes =
+                AudioAttributesBuilders.build(
+                    AudioAttributesBuilders.setUsage(
+                        AudioAttributesBuilders.setContentType(AudioAttributesBuilders.createBuilder(), 4),
+                        5
+                    )
+                )
+            notification1.audioAttributes = audioAttributes
+            notificationBuilder.contentIntent = pendingIntent
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            // A fixed id of 0 makes each new notification replace the previous one instead of
+            // stacking.
+            notificationManager.notify(0, notificationBuilder.build())
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        // not use yet
+    }
+}

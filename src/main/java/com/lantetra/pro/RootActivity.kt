@@ -1,0 +1,156 @@
+package com.lantetra.pro
+
+import android.content.SharedPreferences
+import android.graphics.Color
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.google.adsbase.tools.AdsConfig
+import com.google.adsbase.waterfall.WaterfallBannerAdView
+import com.google.android.gms.internal.ads.u2_2
+import com.google.gson.j
+import com.lantetra.pro.data.BottomBar
+import com.lantetra.pro.data.RootBottomBars
+import viewfinder.ViewFinder
+import adregistry.AdSlot
+import activitybase.BaseActivity
+import app.util2.AdsConfigParser
+import remoteconfig.RemoteConfigHolder
+import bannerads.BannerController
+import freeads.FreeAdsPrefs
+import titleui.TitleClickListener
+import actions.BottomBarAction
+import rewardads.RewardAdCallback
+import rewardads.RewardAds
+import rootui.BottomBarClickListener
+import ui.ads.RootClickListener
+import bindings.RootBinding
+
+class RootActivity : BaseActivity() {
+    lateinit var banner: BannerController
+    lateinit var binding: RootBinding
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 手动绑定布局中的视图，缺少任何一个都会抛出异常
+        val view = layoutInflater.inflate(2131558430, null, false)
+        // Updated before each lookup so the exception names the view that was not found.
+        var missingId = 2131361936
+        binding = run bind@{
+            val bottomBarContainer = ViewFinder.findChildViewById(2131361936, view) as LinearLayout? ?: return@bind null
+            missingId = 2131361964
+            val adsButton = ViewFinder.findChildViewById(2131361964, view) as Button? ?: return@bind null
+            missingId = 2131361965
+            val button1 = ViewFinder.findChildViewById(2131361965, view) as Button? ?: return@bind null
+            missingId = 2131361966
+            val homeButton = ViewFinder.findChildViewById(2131361966, view) as Button? ?: return@bind null
+            missingId = 2131361967
+            val linkButton = ViewFinder.findChildViewById(2131361967, view) as Button? ?: return@bind null
+            missingId = 2131361968
+            val button4 = ViewFinder.findChildViewById(2131361968, view) as Button? ?: return@bind null
+            missingId = 2131362571
+            val titleView = ViewFinder.findChildViewById(2131362571, view) as TextView? ?: return@bind null
+            RootBinding(
+                view as LinearLayout, bottomBarContainer, adsButton, button1, homeButton,
+                linkButton, button4, titleView
+            )
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        // Reached only after every required view is bound; a missing one throws before this.
+        setContentView(view)
+
+        // 初始化 banner
+        banner = BannerController(this)
+        (AdsConfigParser.parse(RemoteConfigHolder.instance().getString("bannerConfig")) as AdsConfig?)?.let { cfg ->
+            banner.configure(cfg)
+        }
+
+        // load reward config
+        (AdsConfigParser.parse(RemoteConfigHolder.instance().getString("rewardConfig")) as AdsConfig?)?.let { cfg ->
+            val registry = RewardAds.registry
+            val ads = cfg.createReward(registry.context).toTypedArray()
+            // replace the registered reward ads; each one is inserted at the front of both lists
+            registry.slots.clear()
+            // Both lists are cleared together so they keep the same length.
+            registry.ads.clear()
+            for (ad in ads) {
+                val slot = AdSlot()
+                slot.loading = true
+                // Slot and ad both go to index 0, so the lists stay index-aligned but end up
+                // reversed: ads A, B, C are registered as C, B, A.
+                registry.slots.add(0, slot)
+                registry.ads.add(0, ad)
+                ad.setCallback(RewardAdCallback(slot, registry, ad, 3))
+            }
+        }
+
+        // 设置 title 点击
+        binding.titleView.setOnClickListener(TitleClickListener())
+
+        binding.button1.setOnClickListener(RootClickListener(this, 1))
+        binding.button4.setOnClickListener(RootClickListener(this, 2))
+
+        // bottom bars
+        val json = RemoteConfigHolder.instance().getString("rootBottomBars")
+        // An unparsable or missing config returns from onCreate, so no bottom bar is shown.
+        val rootBar = try {
+            j().b(RootBottomBars::class.java, json)
+        } catch (e: Exception) {
+            null
+        } ?: return
+
+        val action = BottomBarAction(4, this)
+        rootBar.home?.let { home ->
+            if (home.url == null) return
+            binding.homeButton.visibility = View.VISIBLE
+            binding.homeButton.setOnClickListener(BottomBarClickListener(action, home, 0))
+        }
+        rootBar.link?.let { link ->
+            if (link.url == null) return
+            binding.linkButton.visibility = View.VISIBLE
+            binding.linkButton.setOnClickListener(BottomBarClickListener(action, link, 1))
+        }
+        if (rootBar.adsEnabled) {
+            // Shown only when some free-ads time can be earned.
+            if (FreeAdsPrefs.maxFreeAdsTime() > 0L) {
+                binding.adsButton.visibility = View.VISIBLE
+                binding.adsButton.setOnClickListener(RootClickListener(this, 0))
+            }
+        }
+        rootBar.others?.forEachIndexed { index, bar ->
+            if (bar.url == null) return
+            val b2 = Button(this)
+            val colorIdx = BottomBar.BOTTOM_BAR_COLORS.size
+            // Colors repeat by index: index 4 with three colors takes entry 1.
+            b2.setBackgroundColor(Color.parseColor(BottomBar.BOTTOM_BAR_COLORS[index % colorIdx]))
+            b2.setTextColor(Color.parseColor("#FFFFFF"))
+            // 150dp converted to pixels; at density 2.0 that is 300px.
+            b2.setMinimumWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, com.bumptech.glide.c_2.j().resources.displayMetrics).toInt())
+            b2.text = bar.title
+            b2.setOnClickListener(BottomBarClickListener(action, bar, 2))
+            binding.bottomBarContainer.addView(b2)
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        val container = banner.container as u2_2
+        // The stored value is an expiry time, so diff is the time left and is negative once it has
+        // passed.
+        val diff = (FreeAdsPrefs.prefs as SharedPreferences).getLong("free_ads_time", 0L) - System.currentTimeMillis()
+        // a remaining free time above the maximum counts as none
+        val remaining = if (diff > FreeAdsPrefs.maxFreeAdsTime()) 0L else diff
+        // The banner is hidden while free time remains: with a one-hour maximum and expiry 30
+        // minutes ahead, remaining is 30 minutes.
+        val gone = remaining > 0
+        (container.e as LinearLayout).visibility = (if (gone) View.GONE else View.VISIBLE)
+        (container.c as WaterfallBannerAdView).d()
+        banner.start()
+    }
+
+    companion object {
+        const val defaultValue: Int = 0
+    }
+}

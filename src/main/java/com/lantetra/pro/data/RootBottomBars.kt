@@ -1,0 +1,14 @@
+package com.lantetra.pro.data
+
+import androidx.annotation.Keep
+
+/**
+ * Kept so field names still match the rootBottomBars JSON keys.
+ */
+@Keep
+class RootBottomBars(
+    val home: BottomBar?,
+    val adsEnabled: Boolean = true,
+    val link: BottomBar?,
+    val others: List<BottomBar>?
+)

@@ -1,0 +1,41 @@
+package vk.ads
+
+import android.app.Activity
+import android.content.Context
+import app.ads.view.InterstitialAdBase
+import com.my.target.ads.InterstitialAd
+import analytics.AdLogger
+import util.SlotIds
+
+class VkInterstitialAdapter(context: Context, slotId: String) : InterstitialAdBase(context, slotId) {
+    // Assigned by the listener once an ad has loaded.
+    var interstitialAd: InterstitialAd? = null
+    /**
+     * Destroys the previous ad first; id 0 is used when SlotIds.parse gives null.
+     */
+    override fun requestAd() {
+        interstitialAd?.destroy()
+
+        val id = SlotIds.parse(slotId) ?: 0
+        val ad = InterstitialAd(id, appContext)
+        ad.listener = VkInterstitialListener(this)
+        logEvent("request")
+        ad.load()
+    }
+
+    /**
+     * Clearing the reference makes isReady false, so each loaded ad is shown at most once.
+     */
+    override fun showAd(activity: Activity) {
+        interstitialAd?.show()
+        interstitialAd = null
+    }
+
+    override fun isReady(): Boolean {
+        return interstitialAd != null
+    }
+
+    fun logEvent(event: String) {
+        AdLogger.log("vk", "interstitial", slotId, event)
+    }
+}

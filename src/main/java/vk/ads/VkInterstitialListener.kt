@@ -1,0 +1,69 @@
+package vk.ads
+
+import com.my.target.ads.InterstitialAd
+import com.my.target.common.models.IAdLoadingError
+
+/**
+ * Relays SDK callbacks to the adapter's listeners, logging each event first.
+ */
+class VkInterstitialListener(val adapter: VkInterstitialAdapter) : InterstitialAd.InterstitialAdListener {
+    @Override
+    override fun onLoad(interstitialAd: InterstitialAd) {
+        adapter.logEvent("loaded")
+        // Storing the ad here is what makes the adapter ready; requestAd does not keep it.
+        adapter.interstitialAd = interstitialAd
+        for (listener in adapter.listeners) {
+            listener.onLoaded()
+        }
+    }
+
+    @Override
+    override fun onNoAd(iAdLoadingError: IAdLoadingError, interstitialAd: InterstitialAd) {
+        adapter.logEvent("load_error")
+        for (listener in adapter.listeners) {
+            listener.onError(iAdLoadingError)
+        }
+    }
+
+    @Override
+    override fun onClick(interstitialAd: InterstitialAd) {
+        adapter.logEvent("clicked")
+        for (listener in adapter.listeners) {
+            listener.onClick()
+        }
+    }
+
+    /**
+     * Video completion is neither logged nor forwarded.
+     */
+    @Override
+    override fun onVideoCompleted(interstitialAd: InterstitialAd) {
+    }
+
+    @Override
+    override fun onDismiss(interstitialAd: InterstitialAd) {
+        adapter.logEvent("closed")
+        for (listener in adapter.listeners) {
+            listener.onDismiss()
+        }
+    }
+
+    @Override
+    override fun onDisplay(interstitialAd: InterstitialAd) {
+        adapter.logEvent("impression")
+        for (listener in adapter.listeners) {
+            listener.onImpression()
+        }
+    }
+
+    /**
+     * Show failures reach listeners as a plain string, not an error object.
+     */
+    @Override
+    override fun onFailedToShow(interstitialAd: InterstitialAd) {
+        adapter.logEvent("show_error")
+        for (listener in adapter.listeners) {
+            listener.onError("onFailedToShow")
+        }
+    }
+}

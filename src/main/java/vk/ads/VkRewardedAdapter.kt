@@ -1,0 +1,45 @@
+package vk.ads
+
+import android.app.Activity
+import android.content.Context
+import app.ads.view.RewardedAdBase
+import com.my.target.ads.RewardedAd
+import analytics.AdLogger
+import util.SlotIds
+
+class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(context, slotId) {
+    var rewardedAd: RewardedAd? = null
+    // True once an ad has loaded, cleared when it is shown.
+    var rewarded = false
+    /**
+     * The new ad is stored at once, so the next request destroys it even if it never loaded.
+     */
+    override fun requestAd() {
+        rewardedAd?.destroy()
+
+        // Id 0 is used when SlotIds.parse gives null.
+        val id = SlotIds.parse(slotId) ?: 0
+        val ad = RewardedAd(id, appContext)
+        ad.listener = VkRewardedListener(this)
+        this.rewardedAd = ad
+        logEvent("request")
+        rewardedAd?.load()
+    }
+
+    /**
+     * isReady turns false before show runs.
+     */
+    override fun showAd(activity: Activity) {
+        rewarded = false
+        rewardedAd?.show(activity)
+        rewardedAd = null
+    }
+
+    override fun isReady(): Boolean {
+        return rewarded
+    }
+
+    fun logEvent(event: String) {
+        AdLogger.log("vk", "reward", slotId, event)
+    }
+}
