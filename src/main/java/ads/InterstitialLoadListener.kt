@@ -1,49 +1,27 @@
 package ads
 
-import android.util.Log
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener
-import com.google.ads.mediation.pangle.PangleMediationAdapter
 import ads2.InterstitialAdapter
 import dispatch.TaggedDelegate
 
-/**
- * Type 0 treats target as an AdLoaderHolder; any other type treats it as an InterstitialAdapter. A
- * target of the other kind throws ClassCastException.
- */
 internal class InterstitialLoadListener(private val type: Int, private val target: Any) : PAGInterstitialAdLoadListener {
     override fun onAdLoaded(ad: PAGInterstitialAd) {
-        if (type == 0) {
-            (target as AdLoaderHolder<InterstitialHolder, *>).run {
-                // The holder's adCallback is whatever onSuccess returns, and the loaded ad is
-                // stored only after that call.
-                holder.adCallback = holder.loadCallback.onSuccess(holder)
-                holder.ad = ad
-            }
-        } else {
-            val it = target as InterstitialAdapter
-            it.logPangleEvent("loaded")
-            // Listeners run before ad is assigned, so during onLoaded the adapter's ad field still
-            // holds its earlier value.
-            it.listeners.forEach { l -> l.onLoaded() }
-            it.ad = ad
-            ad.setAdInteractionListener(TaggedDelegate(20, it))
-        }
+        val it = target as InterstitialAdapter
+        it.logPangleEvent("loaded")
+        // Listeners run before ad is assigned, so during onLoaded the adapter's ad field still
+        // holds its earlier value.
+        it.listeners.forEach { l -> l.onLoaded() }
+        it.ad = ad
+        ad.setAdInteractionListener(TaggedDelegate(20, it))
     }
 
     override fun onError(code: Int, message: String) {
-        if (type == 0) {
-            com.bumptech.glide.d_2.d(code, message).let {
-                Log.w(PangleMediationAdapter.TAG, it.toString())
-                (target as AdLoaderHolder<InterstitialHolder, *>).holder.loadCallback.onFailure(it)
-            }
-        } else {
-            (target as InterstitialAdapter).run {
-                logPangleEvent("load_error")
-                // Listeners get code and message joined with a colon, e.g. code 500 and "timeout"
-                // give "500:timeout".
-                listeners.forEach { it.onError("$code:$message") }
-            }
+        (target as InterstitialAdapter).run {
+            logPangleEvent("load_error")
+            // Listeners get code and message joined with a colon, e.g. code 500 and "timeout"
+            // give "500:timeout".
+            listeners.forEach { it.onError("$code:$message") }
         }
     }
 }

@@ -1,47 +1,27 @@
 package ads
 
-import android.util.Log
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
-import com.google.ads.mediation.pangle.PangleMediationAdapter
 import ads2.RewardedAdapter
-import actions.ActionCallback
+import app.callback.ActionCallback
 
-/**
- * Type 0 treats target as an AdLoaderHolder; any other type treats it as a RewardedAdapter. A
- * target of the other kind throws ClassCastException.
- */
 internal class RewardedLoadListener(private val type: Int, private val target: Any) : PAGRewardedAdLoadListener {
     override fun onAdLoaded(ad: PAGRewardedAd) {
-        if (type == 0) {
-            (target as AdLoaderHolder<RewardedHolder, *>).run {
-                holder.adCallback = holder.loadCallback.onSuccess(holder)
-                holder.ad = ad
-            }
-        } else {
-            val it = target as RewardedAdapter
-            it.logMaxEvent("loaded")
-            // The ad is stored before listeners are notified, so they can already read it in
-            // onLoaded.
-            it.ad = ad
-            it.listeners.forEach { l -> l.onLoaded() }
-            // Interaction events of the loaded ad go to an ActionCallback tagged 19 that wraps
-            // this adapter.
-            ad.setAdInteractionListener(ActionCallback(19, it))
-        }
+        val it = target as RewardedAdapter
+        it.logPangleEvent("loaded")
+        // The ad is stored before listeners are notified, so they can already read it in
+        // onLoaded.
+        it.ad = ad
+        it.listeners.forEach { l -> l.onLoaded() }
+        // Interaction events of the loaded ad go to an ActionCallback tagged 19 that wraps
+        // this adapter.
+        ad.setAdInteractionListener(ActionCallback(19, it))
     }
 
     override fun onError(code: Int, message: String) {
-        if (type == 0) {
-            com.bumptech.glide.d_2.d(code, message).let {
-                Log.w(PangleMediationAdapter.TAG, it.toString())
-                (target as AdLoaderHolder<RewardedHolder, *>).holder.loadCallback.onFailure(it)
-            }
-        } else {
-            (target as RewardedAdapter).run {
-                logMaxEvent("load_error")
-                listeners.forEach { it.onError("$code:$message") }
-            }
+        (target as RewardedAdapter).run {
+            logPangleEvent("load_error")
+            listeners.forEach { it.onError("$code:$message") }
         }
     }
 }

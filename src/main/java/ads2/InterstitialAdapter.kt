@@ -1,10 +1,10 @@
 package ads2
 
 import app.ads.view.InterstitialAdBase
+import ads.InterstitialLoadListener
 import analytics.AdLogger
 import android.app.Activity
 import android.content.Context
-import callbacks.TaggedCallback
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.sdk.AppLovinSdk
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
@@ -30,7 +30,7 @@ class InterstitialAdapter(
                 val listener = TaggedDelegate(18, this)
                 // The old MAX ad is destroyed and the new one stored before loadAd, so the load
                 // runs on the new instance.
-                MaxInterstitialAd(adUnitId, appContext).apply {
+                MaxInterstitialAd(placementId, appContext).apply {
                     setListener(listener)
                     ad = this
                 }
@@ -40,14 +40,14 @@ class InterstitialAdapter(
                 } else {
                     // With no initialized SDK, no load is attempted; the failure goes to the
                     // listener the ad would have used.
-                    listener.onAdLoadFailed(adUnitId, SdkNotInitializedError())
+                    listener.onAdLoadFailed(placementId, SdkNotInitializedError())
                 }
             }
             else -> {
                 logPangleEvent("request")
                 // This branch leaves ad unchanged, so isReady stays false until ad holds a
                 // PAGInterstitialAd.
-                PAGInterstitialAd.loadAd(adUnitId, PAGInterstitialRequest(), TaggedCallback(1, this))
+                PAGInterstitialAd.loadAd(placementId, PAGInterstitialRequest(), InterstitialLoadListener(1, this))
             }
         }
     }
@@ -79,10 +79,10 @@ class InterstitialAdapter(
         }
 
     fun logMaxEvent(event: String) {
-        AdLogger.log("max", "interstitial", adUnitId, event)
+        AdLogger.log("max", "interstitial", placementId, event)
     }
 
     fun logPangleEvent(event: String) {
-        AdLogger.log("pangle", "interstitial", adUnitId, event)
+        AdLogger.log("pangle", "interstitial", placementId, event)
     }
 }

@@ -20,14 +20,14 @@ import base.BaseFragment
 import com.google.base.gui.widget.webview.CustomWebView
 import databinding.BrowserBinding
 import util.FieldAccessor
-import views.ViewLookup
+import views.ViewFinder
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 
 class BrowserFragment : BaseFragment() {
 
     internal lateinit var binding: BrowserBinding
-    private val urlKey = "url"
+    val urlKey = "url"
 
     override fun canGoBack(): Boolean {
         return this.binding.webView.handleBack()
@@ -76,25 +76,25 @@ class BrowserFragment : BaseFragment() {
         // Each lookup records its id before running, so an early return leaves missingId naming
         // the view that was not found.
         run {
-            val backBtn = ViewLookup.findChildViewById(R.id.backBtn, view) as ImageView? ?: return@run
+            val backBtn = ViewFinder.findChildViewById(R.id.backBtn, view) as ImageView? ?: return@run
             missingId = R.id.openBtn
-            val openBtn = ViewLookup.findChildViewById(R.id.openBtn, view) as ImageView? ?: return@run
+            val openBtn = ViewFinder.findChildViewById(R.id.openBtn, view) as ImageView? ?: return@run
             missingId = R.id.closeBtn
-            val closeBtn = ViewLookup.findChildViewById(R.id.closeBtn, view) as ImageView? ?: return@run
+            val closeBtn = ViewFinder.findChildViewById(R.id.closeBtn, view) as ImageView? ?: return@run
             missingId = R.id.forwardBtn
-            val forwardBtn = ViewLookup.findChildViewById(R.id.forwardBtn, view) as ImageView? ?: return@run
+            val forwardBtn = ViewFinder.findChildViewById(R.id.forwardBtn, view) as ImageView? ?: return@run
             missingId = R.id.reloadBtn
-            val reloadBtn = ViewLookup.findChildViewById(R.id.reloadBtn, view) as ImageView? ?: return@run
+            val reloadBtn = ViewFinder.findChildViewById(R.id.reloadBtn, view) as ImageView? ?: return@run
             missingId = R.id.titleText
-            val titleText = ViewLookup.findChildViewById(R.id.titleText, view) as TextView? ?: return@run
+            val titleText = ViewFinder.findChildViewById(R.id.titleText, view) as TextView? ?: return@run
             missingId = R.id.errorImage
-            val errorImg = ViewLookup.findChildViewById(R.id.errorImage, view) as ImageView? ?: return@run
+            val errorImg = ViewFinder.findChildViewById(R.id.errorImage, view) as ImageView? ?: return@run
             missingId = R.id.progressBar
-            val progressBar = ViewLookup.findChildViewById(R.id.progressBar, view) as ProgressBar? ?: return@run
+            val progressBar = ViewFinder.findChildViewById(R.id.progressBar, view) as ProgressBar? ?: return@run
             missingId = R.id.toolbar
-            val tbar = ViewLookup.findChildViewById(R.id.toolbar, view) as Toolbar? ?: return@run
+            val tbar = ViewFinder.findChildViewById(R.id.toolbar, view) as Toolbar? ?: return@run
             missingId = R.id.webView
-            val web = ViewLookup.findChildViewById(R.id.webView, view) as CustomWebView? ?: return@run
+            val web = ViewFinder.findChildViewById(R.id.webView, view) as CustomWebView? ?: return@run
             // The root must be a LinearLayout; any other type throws ClassCastException.
             val root = view as LinearLayout
             this.binding = BrowserBinding().apply {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.core.NetworkStateMonitor
 import app.util2.ActivityUtils
+import com.google.base.InitProvider
 
 /**
  * Action codes: 0 closes via back press, 1 opens the current URL externally, 2 back, 3 forward, 4
@@ -19,7 +20,7 @@ internal class NavButtonListener(private val owner: BrowserFragment, private val
                 val uriStr = owner.binding.webView.url ?: ""
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(uriStr)
-                ActivityUtils.startActivitySafely(com.bumptech.glide.c_2.j(), intent)
+                ActivityUtils.startActivitySafely(InitProvider.application, intent)
             }
             2 -> owner.binding.webView.goBack()
             3 -> owner.binding.webView.goForward()

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.viewpager.widget.PagerAdapter
 
-class ViewListPagerAdapter(views: ArrayList<View>) : PagerAdapter() {
+class ViewListPagerAdapter(views: List<View>) : PagerAdapter() {
 
     val views: List<View> = views
 

@@ -9,6 +9,6 @@ class AdMobInitListener : OnInitializationCompleteListener {
      * Logs loaded whatever the status holds; per-adapter results are not inspected.
      */
     override fun onInitializationComplete(status: InitializationStatus) {
-        AdLogger.logEvent("admob", "sdk", null, "loaded")
+        AdLogger.log("admob", "sdk", null, "loaded")
     }
 }

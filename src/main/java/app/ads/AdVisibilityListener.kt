@@ -5,25 +5,26 @@ import app.ads.view.AdEventListener
 import app.ads.OverlayManager
 
 class AdVisibilityListener : AdEventListener() {
-    override fun onAdVisible() {
+    override fun onImpression() {
         // Every event removes the overlay; only shown also marks it.
         OverlayManager.removeOverlay()
     }
 
-    override fun onAdShown() {
+    override fun onClosed() {
         OverlayManager.removeOverlay()
         OverlayManager.markShown()
     }
 
-    override fun onAdFailed(error: Any) {
+    override fun onError(error: Any) {
         OverlayManager.removeOverlay()
-        // Failure and hide cancel the timer; visible and shown leave it running.
+        // Failure cancels the timer and a load runs it at once; impression and close leave it
+        // running.
         OverlayManager.timer.cancel()
     }
 
-    override fun onAdHidden() {
+    override fun onLoaded() {
         val params: WindowManager.LayoutParams? = OverlayManager.windowParams
         OverlayManager.timer
-            .cancel()
+            .flush()
     }
 }

@@ -1,15 +1,17 @@
 package app.ads;
 
-import ads.controller.AdLoader;
+import ads.controller.AdController;
+import com.google.base.InitProvider;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AppHolder {
-    public static final AdLoader config = new AdLoader(com.bumptech.glide.c_2.j(), "");
+    public static final AdController config = new AdController(InitProvider.application, "");
 
     static {
         // Both lists start empty, so the shared loader is usable as soon as the class loads.
-        config.listeners = new ArrayList();
-        config.items = new ArrayList();
+        config.listeners = new CopyOnWriteArrayList();
+        config.ads = new ArrayList();
     }
 }

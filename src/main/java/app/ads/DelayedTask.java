@@ -1,11 +1,6 @@
 package app.ads;
 
-import com.applovin.impl.d7;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 import app.core.ActivityTracker;
-
-import io.appmetrica.analytics.impl.n0_2;
 
 public final class DelayedTask implements Runnable {
     public final int taskId;
@@ -16,12 +11,11 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        // The task id picks the action. Ids outside 0 to 3 do nothing except read a static field.
         switch (this.taskId) {
             case 0: {
                 // Id 0 keeps the overlay and stamps the show time if the tracker allows the
                 // current activity; otherwise it removes the overlay.
-                if (OverlayManager.tracker.canShowOn(ActivityTracker.currentActivity)) {
+                if (OverlayManager.tracker.showAd(ActivityTracker.currentActivity)) {
                     OverlayManager.markShown();
                     return;
                 }
@@ -32,15 +26,6 @@ public final class DelayedTask implements Runnable {
                 OverlayManager.removeOverlay();
                 return;
             }
-            case 2: {
-                d7.c();
-                return;
-            }
-            case 3: {
-                n0_2.e();
-                return;
-            }
         }
-        int n = AlarmManagerSchedulerBroadcastReceiver.a;
     }
 }

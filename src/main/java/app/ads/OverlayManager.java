@@ -10,6 +10,9 @@ import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.base.InitProvider;
 
 public abstract class OverlayManager {
     /**
@@ -19,7 +22,7 @@ public abstract class OverlayManager {
     public static WeakReference activityRef;
 
     public static final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(2, 1280);
-    public static final View overlayView = new View(com.bumptech.glide.c_2.j());
+    public static final View overlayView = new View(InitProvider.application);
     public static boolean visible = true;
 
     public static final long timeoutMillis = 60000;
@@ -29,9 +32,9 @@ public abstract class OverlayManager {
         // Hides the status and navigation bars and keeps them hidden after swipes while the
         // overlay is attached.
         windowParams.systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        tracker = new AdController(com.bumptech.glide.c_2.j(), "");
-        tracker.listeners = new ArrayList();
-        tracker.items = new ArrayList();
+        tracker = new AdController(InitProvider.application, "");
+        tracker.listeners = new CopyOnWriteArrayList();
+        tracker.ads = new ArrayList();
     }
 
     /**

@@ -5,13 +5,13 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 
 class PangleInitCallback : PAGSdk.PAGInitCallback {
     override fun success() {
-        AdLogger.logEvent("pangle", "sdk", null, "loaded")
+        AdLogger.log("pangle", "sdk", null, "loaded")
     }
 
     /**
      * The error code and message are dropped; only load_error is logged.
      */
     override fun fail(i: Int, s: String) {
-        AdLogger.logEvent("pangle", "sdk", null, "load_error")
+        AdLogger.log("pangle", "sdk", null, "load_error")
     }
 }

@@ -1,15 +1,11 @@
 package app.ads2
 
-import android.view.View
-import ads.AdEventListener
-import app.serialization.ResultMapper
-import com.google.adsbase.waterfall.WaterfallNativeAdView
-import adgroup.AdController
-import adgroup.AdSlot
+import app.ads.view.AdEventListener
+import ads.controller.AdController
+import app.waterfall.WaterfallSlot
 
 /**
- * Routes ad events by [type]: 0 for a native ad load request, 1 for a slot of an [AdController],
- * anything else for the primary slot of a [WaterfallNativeAdView].
+ * Routes ad events of [type] 1, a slot of an [AdController], to the slot and the group.
  */
 class AdEventDispatcher(
     val type: Int,
@@ -17,75 +13,36 @@ class AdEventDispatcher(
     val source: Any,
 ) : AdEventListener() {
 
-    override fun onAdLoaded() {
+    override fun onLoaded() {
         when (type) {
-            0 -> {
-                val loader = source as NativeAdLoader
-                // The listener is detached before the ad is handed to the mapper, so this
-                // dispatcher hears nothing more from that loader.
-                loader.removeListener(this)
-                (target as ResultMapper).invoke(loader.nativeAd)
-                // The reference is cleared after the handoff, so the loader no longer holds an ad
-                // it has already passed on.
-                loader.nativeAd = null
-            }
-
             1 -> {
-                val slot = target as AdSlot
+                val slot = target as WaterfallSlot
                 slot.apply {
                     // A stale error from an earlier failed attempt is cleared, so the slot reads
                     // as loaded and not failed.
                     error = null
-                    isLoaded = true
+                    loaded = true
                 }
 
                 (source as AdController).listeners.forEach {
-                    it.onAdLoaded()
+                    it.onLoaded()
                 }
-            }
-
-            else -> {
-                val primary = (target as WaterfallNativeAdView).primarySlot
-                primary.apply {
-                    error = null
-                    isLoaded = true
-                }
-                (source as ListenerFrameLayout).visibility = View.VISIBLE
             }
         }
     }
 
-    override fun onAdFailed(error: Any) {
+    override fun onError(error: Any) {
         when (type) {
-            0 -> {
-                (target as ResultMapper).invoke(null)
-                (source as NativeAdLoader).removeListener(this)
-            }
-
             1 -> {
-                (target as AdSlot).reportError(error)
+                (target as WaterfallSlot).fail(error)
                 val slots = (source as AdController).slots
                 // Failure is reported only once every slot has finished.
-                val isFinished = slots.all { (it as AdSlot).isFinished() }
+                val isFinished = slots.all { it.isFinished() }
                 if (!isFinished) return
                 (source as AdController).listeners.forEach {
                     // The message is every slot's string form joined together, not just the
                     // failing slot's error.
-                    it.onAdFailed(slots.joinToString())
-                }
-            }
-
-            else -> {
-                (source as ListenerFrameLayout).visibility = View.GONE
-                val primary = (target as WaterfallNativeAdView).primarySlot
-                val secondary = target.secondarySlot
-                primary.reportError(error)
-                // Only the primary's error is recorded here. Listeners hear of the failure only
-                // once both the primary and secondary are finished.
-                if (primary.isFinished() && secondary.isFinished()) {
-                    target.listeners.forEach {
-                        it.onAdFailed("$primary $secondary")
-                    }
+                    it.onError(slots.joinToString())
                 }
             }
         }
@@ -94,56 +51,48 @@ class AdEventDispatcher(
     /**
      * Clicks are forwarded only for type 1. Every other type ignores them.
      */
-    override fun onAdClicked() {
+    override fun onClicked() {
         when (type) {
             1 -> {
                 (source as AdController).listeners.forEach {
-                    it.onAdClicked()
+                    it.onClicked()
                 }
             }
         }
     }
 
-    override fun onAdDismissed() {
+    override fun onAdRequest() {
         when (type) {
             1 -> {
-                val slot = target as AdSlot
-                // After a dismissal the slot counts as neither loaded nor failed until it loads
-                // again.
+                val slot = target as WaterfallSlot
+                // A new request leaves the slot neither loaded nor failed until it is answered.
                 slot.error = null
-                slot.isLoaded = false
+                slot.loaded = false
                 (source as AdController).listeners.forEach {
-                    it.onAdDismissed()
+                    it.onAdRequest()
                 }
             }
         }
     }
 
-    override fun onAdImpression() {
+    override fun onImpression() {
         when (type) {
             1 -> {
                 (source as AdController).listeners.forEach {
-                    it.onAdImpression()
+                    it.onImpression()
                 }
             }
         }
     }
 
-    override fun onAdShown() {
+    override fun onClosed() {
         when (type) {
             1 -> {
                 (source as AdController).listeners.forEach {
-                    it.onAdShown()
+                    it.onClosed()
                 }
             }
 
-            // Here shown is forwarded for type 2 exactly, whereas load and failure treat every
-            // type other than 0 and 1 as the waterfall view.
-            2 -> {
-                (target as WaterfallNativeAdView).listeners.forEach {
-                    it.onAdShown()
-                }
-            }
         }
     }
 }

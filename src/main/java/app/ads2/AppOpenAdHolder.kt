@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
 import app.ads.view.InterstitialAdBase
-import f9.AdLogger
+import analytics.AdLogger
 
 class AppOpenAdHolder(context: Context, placementId: String) : InterstitialAdBase(context, placementId) {
     var appOpenAd: AppOpenAd? = null
@@ -14,8 +14,7 @@ class AppOpenAdHolder(context: Context, placementId: String) : InterstitialAdBas
         val request = AdRequest.Builder().build()
         val callback = AppOpenLoadCallback(this)
         logEvent("request")
-        // placementId must be a String, or the cast throws ClassCastException.
-        AppOpenAd.load(appContext, placementId as String, request, callback)
+        AppOpenAd.load(appContext, placementId, request, callback)
     }
 
     /**
@@ -30,6 +29,6 @@ class AppOpenAdHolder(context: Context, placementId: String) : InterstitialAdBas
     override fun isReady(): Boolean = appOpenAd != null
 
     fun logEvent(event: String) {
-        AdLogger.logAdEvent("admob", "open", placementId as String, event)
+        AdLogger.log("admob", "open", placementId, event)
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import app.ads.view.AdContainerView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import f9.AdLogger
+import analytics.AdLogger
 
 class BannerAdView2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     AdContainerView(context, attrs, defStyleAttr) {
@@ -33,7 +33,7 @@ class BannerAdView2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
          */
         @JvmStatic
         fun logEvent(adUnitId: String, event: String) {
-            AdLogger.logAdEvent("admob", "banner", adUnitId, event)
+            AdLogger.log("admob", "banner", adUnitId, event)
         }
     }
 }

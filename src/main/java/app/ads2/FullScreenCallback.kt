@@ -3,7 +3,7 @@ package app.ads2
 import app.ads.view.AdEventListener
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import K0.AdOwner
+import app.ads.core.AdOwner
 
 // kind: 0 = app open ad, 1 = interstitial ad, anything else = FullScreenAdHolder
 class FullScreenCallback(val owner: AdOwner, val kind: Int) : FullScreenContentCallback() {
@@ -21,7 +21,7 @@ class FullScreenCallback(val owner: AdOwner, val kind: Int) : FullScreenContentC
                 logEvent("clicked")
                 listeners.forEach(AdEventListener::onClicked)
             }
-            else -> (owner as FullScreenAdHolder).run {
+            else -> (owner as RewardedAdHolder).run {
                 logEvent("clicked")
                 listeners.forEach(AdEventListener::onClicked)
             }
@@ -41,7 +41,7 @@ class FullScreenCallback(val owner: AdOwner, val kind: Int) : FullScreenContentC
                 logEvent("closed")
                 listeners.forEach(AdEventListener::onClosed)
             }
-            else -> (owner as FullScreenAdHolder).run {
+            else -> (owner as RewardedAdHolder).run {
                 logEvent("closed")
                 listeners.forEach(AdEventListener::onClosed)
             }
@@ -61,7 +61,7 @@ class FullScreenCallback(val owner: AdOwner, val kind: Int) : FullScreenContentC
                 logEvent("show_error")
                 listeners.forEach { it.onError(error) }
             }
-            else -> (owner as FullScreenAdHolder).run {
+            else -> (owner as RewardedAdHolder).run {
                 logEvent("show_error")
                 listeners.forEach { it.onError(error) }
             }
@@ -82,7 +82,7 @@ class FullScreenCallback(val owner: AdOwner, val kind: Int) : FullScreenContentC
                 logEvent("impression")
                 listeners.forEach(AdEventListener::onImpression)
             }
-            else -> (owner as FullScreenAdHolder).run {
+            else -> (owner as RewardedAdHolder).run {
                 logEvent("impression")
                 listeners.forEach(AdEventListener::onImpression)
             }

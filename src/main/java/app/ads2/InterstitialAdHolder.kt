@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import app.ads.view.InterstitialAdBase
-import f9.AdLogger
+import analytics.AdLogger
 
 class InterstitialAdHolder(context: Context, adUnitId: String) :
     InterstitialAdBase(context, adUnitId) {
@@ -15,8 +15,7 @@ class InterstitialAdHolder(context: Context, adUnitId: String) :
         val request = AdRequest.Builder().build()
         val callback = InterstitialLoadCallback(this)
         logEvent("request")
-        // placementId must be a String, or the cast throws ClassCastException.
-        InterstitialAd.load(appContext, placementId as String, request, callback)
+        InterstitialAd.load(appContext, placementId, request, callback)
     }
 
     /**
@@ -31,6 +30,6 @@ class InterstitialAdHolder(context: Context, adUnitId: String) :
     override fun isReady(): Boolean = interstitialAd != null
 
     fun logEvent(event: String) {
-        AdLogger.logAdEvent("admob", "interstitial", placementId as String, event)
+        AdLogger.log("admob", "interstitial", placementId, event)
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import app.ads.view.AdContainerView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import f9.AdLogger
+import analytics.AdLogger
 
 class MrecAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     AdContainerView(context, attrs, defStyleAttr) {
@@ -33,7 +33,7 @@ class MrecAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
          */
         @JvmStatic
         fun logEvent(adUnitId: String, event: String) {
-            AdLogger.logAdEvent("admob", "mrec", adUnitId, event)
+            AdLogger.log("admob", "mrec", adUnitId, event)
         }
     }
 }

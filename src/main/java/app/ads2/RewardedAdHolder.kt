@@ -3,7 +3,7 @@ package app.ads2
 import android.app.Activity
 import android.content.Context
 import app.ads.view.RewardedAdBase
-import callbacks.SelectListener
+import listeners.SelectListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import analytics.AdLogger
@@ -18,14 +18,13 @@ class RewardedAdHolder(
     /**
      * Readiness depends only on holding an ad, and showAd drops that ad.
      */
-    override val isReady: Boolean
-        get() = rewardedAd != null
+    override fun isReady(): Boolean = rewardedAd != null
 
     override fun requestAd() {
         logEvent("request")
         RewardedAd.load(
             appContext,
-            adUnitId,
+            placementId,
             AdRequest.Builder().build(),
             RewardedLoadCallback(this),
         )
@@ -42,7 +41,7 @@ class RewardedAdHolder(
     fun logEvent(event: String) {
         AdLogger.log(
             network = "admob",
-            adUnitId = adUnitId,
+            adUnitId = placementId,
             adType = "reward",
             event = event,
         )

@@ -11,7 +11,7 @@ class RewardedLoadCallback(
     override fun onAdFailedToLoad(error: LoadAdError) {
         holder.logEvent("load_error")
         for (listener in holder.listeners) {
-            listener.onAdFailed(error)
+            listener.onError(error)
         }
     }
 
@@ -22,7 +22,7 @@ class RewardedLoadCallback(
         holder.rewardedAd = ad
         holder.logEvent("loaded")
         for (listener in holder.listeners) {
-            listener.onAdLoaded()
+            listener.onLoaded()
         }
     }
 }

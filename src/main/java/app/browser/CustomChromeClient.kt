@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.FrameLayout
 import app.core.ActivityTracker
-import app.util2.logDebug
-import navigation.CustomViewExit
+import app.util2.ActivityUtils.logDebug
+import navigation.BackHandler
 
 /**
  * Dialogs attach to ActivityTracker.currentActivity. With no current activity, each request is
  * answered at once by denying or cancelling.
  */
-internal open class CustomChromeClient : android.webkit.WebChromeClient(), CustomViewExit {
+internal open class CustomChromeClient : android.webkit.WebChromeClient(), BackHandler {
     private var customView: android.view.View? = null
     private var customViewCallback: android.webkit.WebChromeClient.CustomViewCallback? =
         null
@@ -145,7 +145,7 @@ internal open class CustomChromeClient : android.webkit.WebChromeClient(), Custo
     /**
      * True only when a custom view was showing and has now been hidden.
      */
-    override fun exitCustomView() = customView?.run {
+    override fun handleBack() = customView?.run {
         onHideCustomView()
         true
     } ?: false

@@ -48,7 +48,7 @@ class DownloadHandler(val context: Context) : DownloadListener {
         AlertDialog.Builder(activity).apply {
             setMessage(confirmMsg)
             setCancelable(false)
-            setPositiveButton(android.R.string.ok, DownloadConfirmListener(2, this@DownloadHandler, outputFileName, url))
+            setPositiveButton(android.R.string.ok, PermissionOrDownloadClickListener(2, this@DownloadHandler, outputFileName, url))
             setNegativeButton(android.R.string.cancel, null)
             create().show()
         }

@@ -4,11 +4,10 @@ import app.core.ApiFactory
 import app.core.DownloadErrorHandler
 import app.core.ExactTextFilter
 import app.core.FileCopier
-import app.core.ResultCollector
-import errors.ErrorReporter
+import app.core.DownloadTask
+import ads.listener.AdBridge
+import io.reactivex.rxjava3.schedulers.Schedulers
 import listeners.SelectListener
-import observers.CallbackPair
-import tasks.TaggedTask
 
 import android.content.DialogInterface
 import android.net.Uri
@@ -23,7 +22,7 @@ import java.io.File
  * other type downloads the URL in origin into the handler's download path, using extra as the
  * title.
  */
-internal class PermissionOrDownloadClickListener(private val type: Int, private val owner: Any, private val extra: Any, private val origin: String) : DialogInterface.OnClickListener {
+internal class PermissionOrDownloadClickListener(private val type: Int, private val owner: Any, private val extra: Any?, private val origin: String) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
             0 -> {
@@ -47,7 +46,7 @@ internal class PermissionOrDownloadClickListener(private val type: Int, private 
                     // The counter is incremented before use, so each click gets a new name. With
                     // the counter at 0, the first name is "title-temp1".
                     val tempFile = File(
-                        File(downloadDir, title + "-temp" + ++ExactTextFilter.tempCount).absolutePath
+                        File(downloadDir, title + "-temp" + ++ExactTextFilter.matchCount).absolutePath
                     )
                     var file: File? = null
                     if (!tempFile.exists()) {
@@ -62,52 +61,20 @@ internal class PermissionOrDownloadClickListener(private val type: Int, private 
                         file = tempFile
                     }
                     val target = file!!
-                    val callback = TaggedTask(11, downloadPath, title)
-                    val collector = ResultCollector()
-                    val source = ApiFactory.api.download(origin)
-                    val scheduler = V7.f_2.b
-                    G7.c_2.a(scheduler, "scheduler is null")
-                    val subscribed = N7.d_2(source, scheduler, 2)
-                    val bufferSize = A7.c_2.b
-                    G7.c_2.b(bufferSize, "bufferSize")
+                    val callback = AdBridge(11, downloadPath, title)
+                    val collector = DownloadTask()
+                    val source = ApiFactory.api.fetchConfig(origin)
                     val onNext = SelectListener(
                         10,
-                        FileCopier(
-                            callback = callback,
-                            collector = collector,
-                            target = target,
-                            url = origin
-                        )
+                        FileCopier(callback, collector, target, origin)
                     )
                     val onError = SelectListener(
                         11,
-                        DownloadErrorHandler(
-                            callback = callback,
-                            collector = collector,
-                            target = target,
-                            url = origin
-                        )
+                        DownloadErrorHandler(callback, collector, target, origin)
                     )
                     // The success and error handlers share one callback, collector, target file
-                    // and URL.
-                    val observer = CallbackPair(onNext, onError)
-                    try {
-                        // results are delivered on a worker of the scheduler unless it runs inline
-                        if (scheduler is Q7.r_2) {
-                            subscribed.c(observer)
-                        } else {
-                            val worker = scheduler.a()
-                            subscribed.c(N7.i_2(observer, worker, bufferSize))
-                        }
-                    } catch (e: NullPointerException) {
-                        throw e
-                    } catch (e: Throwable) {
-                        android.support.v4.media.session.b_2.P(e)
-                        ErrorReporter.report(e)
-                        val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-                        npe.initCause(e)
-                        throw npe
-                    }
+                    // and URL; both run on an I/O thread.
+                    source.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(onNext, onError)
                 }
                 // The toast appears both when a download starts and when the file already existed.
                 Toast.makeText(

@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Ref
 class ActivityDestroyWatcher(
     private val watchedActivity: Activity,
     private val application: Application,
-    private val callbackRef: Ref.ObjectRef<Application.ActivityLifecycleCallbacks>,
-    private val onDestroyCallback: () -> Unit,
+    private val callbackRef: Ref.ObjectRef<out Application.ActivityLifecycleCallbacks>,
+    private val onDestroyCallback: () -> Any?,
 ) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
 

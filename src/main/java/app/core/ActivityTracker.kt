@@ -13,6 +13,7 @@ import logging.AdLogger
  */
 object ActivityTracker : Application.ActivityLifecycleCallbacks {
     /** 当前处于前台（已 resumed）的 Activity，未 resumed 或已 paused 时为 null */
+    @JvmField
     var currentActivity: Activity? = null
 
     /**

@@ -1,19 +1,19 @@
 package app.core;
 
-import async.Deferred;
+import io.reactivex.rxjava3.core.Observable;
 
-import http.GetRequest;
-import http.RawStream;
-import http.TargetUrl;
+import okhttp3.ResponseBody;
 
-import net.soltezo.HttpBody;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
     /**
      * Fetches the full URL given at call time and returns the body as a raw stream.
      */
-    @GetRequest
-    @RawStream
-    Deferred<HttpBody> fetchConfig(@TargetUrl String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> fetchConfig(@Url String url);
 }

@@ -2,8 +2,6 @@ package app.core;
 
 import prefs.AdOwner;
 
-import android.content.SharedPreferences;
-
 public final class DebugManager extends AdOwner {
     public static final DebugManager INSTANCE;
     public static long lastChecked;
@@ -20,6 +18,6 @@ public final class DebugManager extends AdOwner {
 
     public final boolean isDebugMode() {
         // Returns false when debug_mode was never written.
-        return ((SharedPreferences) this.preferences).getBoolean("debug_mode", false);
+        return getPreferences().getBoolean("debug_mode", false);
     }
 }

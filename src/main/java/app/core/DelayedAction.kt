@@ -1,5 +1,6 @@
 package app.core
 
+import android.os.Handler
 import android.os.Looper
 
 /**
@@ -14,7 +15,7 @@ class DelayedAction(val delayMillis: Long, val action: Runnable) {
     /**
      * Only message 1 is ever posted, on the main looper.
      */
-    val handler = A0.d_2(this, Looper.getMainLooper(), 4)
+    val handler = Handler(Looper.getMainLooper()) { action.run(); true }
 
     /** 取消下次延迟调度 */
     fun cancel() {

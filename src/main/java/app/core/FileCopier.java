@@ -1,12 +1,10 @@
 package app.core;
 
-import net.soltezo.HttpBody;
-
-import result.VoidResult;
-
-import callback.Invokable;
-
 import ads.listener.AdBridge;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,12 +17,12 @@ import java.io.InputStream;
  * Streams an HTTP body into target, then moves that file to the directory and name held by
  * pathHolder.
  */
-public final class FileCopier implements Invokable {
+public final class FileCopier implements Function1<Object, Object> {
     public final AdBridge pathHolder;
     public final String name;
     public final File target;
 
-    public FileCopier(AdBridge path, DownloadListener listener, File file, String string) {
+    public FileCopier(AdBridge path, DownloadTask listener, File file, String string) {
         this.pathHolder = path;
         this.name = string;
         this.target = file;
@@ -33,8 +31,7 @@ public final class FileCopier implements Invokable {
     @Override
     public final Object invoke(Object object) {
         try {
-            HttpBody body = (HttpBody) object;
-            body.prepare();
+            ResponseBody body = (ResponseBody) object;
             InputStream inputStream = body.source().inputStream();
             File file = this.target;
             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -63,7 +60,7 @@ public final class FileCopier implements Invokable {
             File task = new File(((ExactTextFilter) pathChecker.target).text, (String) pathChecker.extra);
             task.delete();
             file.renameTo(task);
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
         } catch (IOException thrown) {
             // An IOException from prepare, opening or closing reaches the caller unwrapped.
             throw sneakyThrow(thrown);

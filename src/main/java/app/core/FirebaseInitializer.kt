@@ -3,13 +3,13 @@ package app.core
 import android.os.Bundle
 import android.util.Log
 import app.ads.MultiCallback
-import com.google.android.gms.tasks.Tasks
 import com.google.base.InitProvider
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.io.IOException
-import org.json.JSONException
-import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
@@ -27,37 +27,20 @@ object FirebaseInitializer {
      * init can return before they finish.
      */
     init {
-        InitProvider.b
-        f5.f_2.f(com.bumptech.glide.c_2.j())
-        val rc = A6.d_2.d()
+        FirebaseApp.initializeApp(InitProvider.application)
+        val rc = FirebaseRemoteConfig.getInstance()
         // 拉取超时 60 秒，最小拉取间隔 1 秒
-        val settingsBuilder = A6.i_2()
-        settingsBuilder.a = 60L
-        settingsBuilder.b = B6.k_2.j
-        if (1L < 0L) {
-            throw IllegalArgumentException(
-                StringBuilder("Minimum interval between fetches has to be a non-negative number. ")
-                    .append(1L).append(" is an invalid argument").toString()
-            )
-        }
-        // Replaces the interval read from B6.k_2.j; only this value reaches settings.
-        settingsBuilder.b = 1L
-        // A separate settings object receives the builder's two values, and that object is what
-        // the fetch task gets.
-        val settings = A6.i_2()
-        settings.a = settingsBuilder.a
-        settings.b = settingsBuilder.b
-        Tasks.call(rc.c, A6.b_2(0, rc, settings))
-        val forDefault = rc.d.b()
-        val forActivated = rc.e.b()
-        // The continuation runs once both loads complete, whether they succeeded or failed.
-        Tasks.whenAllComplete(forDefault, forActivated).continueWithTask(rc.c, A6.a_2(rc, forDefault, forActivated, 0))
+        val settings = FirebaseRemoteConfigSettings.Builder()
+            .setFetchTimeoutInSeconds(60L)
+            .setMinimumFetchIntervalInSeconds(1L)
+            .build()
+        rc.setConfigSettingsAsync(settings)
         // 从 XML 资源读取默认值
         val hashMap = HashMap<String, String>()
         // Parse errors are logged and not rethrown. Pairs collected before the error stay in the
         // map.
         try {
-            val xmlResourceParser = rc.a.resources?.getXml(2132148230)
+            val xmlResourceParser = InitProvider.application.resources?.getXml(2132148230)
             if (xmlResourceParser == null) {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.")
             } else {
@@ -111,23 +94,9 @@ object FirebaseInitializer {
         } catch (e: IOException) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
         }
-        // If the map cannot be turned into JSON, the XML defaults are skipped entirely.
-        val fromDefaultsXml = try {
-            B6.f_2.c().also { it.b = JSONObject(hashMap) }.a()
-        } catch (e: JSONException) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-            Tasks.forResult<Void>(null)
-            null
-        }
-        fromDefaultsXml?.let {
-            rc.f.e(it).onSuccessTask(n5.j.INSTANCE, A0.a_2(3))
-        }
-        rc.a().addOnCompleteListener(MultiCallback(1))
-        FirebaseMessaging.l
-        // The messaging instance is looked up while holding the FirebaseMessaging class lock.
-        synchronized(FirebaseMessaging::class.java) {
-            FirebaseMessaging.getInstance(f5.f_2.c())
-        }.h.onSuccessTask(f5.h_2(18))
+        rc.setDefaultsAsync(hashMap)
+        rc.fetchAndActivate().addOnCompleteListener(MultiCallback(1))
+        FirebaseMessaging.getInstance()
     }
 
     /**
@@ -138,8 +107,7 @@ object FirebaseInitializer {
      */
     fun logEvent(params: Bundle?, event: String?) {
         // In debug mode only, the event name and params are also written to the log.
-        if (DebugManager.isDebugMode) Log.d("report>>", "[$event]$params")
-        InitProvider.b
-        FirebaseAnalytics.getInstance(com.bumptech.glide.c_2.j()).a.zza(event, params)
+        if (DebugManager.INSTANCE.isDebugMode()) Log.d("report>>", "[$event]$params")
+        FirebaseAnalytics.getInstance(InitProvider.application).logEvent(event, params)
     }
 }

@@ -37,13 +37,12 @@ object NetworkStateMonitor {
     var extraInfo: String? = null
     val connectivityManager: ConnectivityManager
     init {
-        InitProvider.b
-        connectivityManager = com.bumptech.glide.c_2.j().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivityManager = InitProvider.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         listeners = ArrayList()
         refresh()
         // Registered after the first refresh(), so networkType holds a real value before any
         // broadcast can arrive.
-        com.bumptech.glide.c_2.j().registerReceiver(
+        InitProvider.application.registerReceiver(
             SystemEventReceiver(0),
             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         )

@@ -2,8 +2,6 @@ package app.core;
 
 import prefs.AdOwner;
 
-import android.content.SharedPreferences;
-
 public final class RateManager extends AdOwner {
     public static final RateManager INSTANCE = new RateManager();
 
@@ -16,6 +14,6 @@ public final class RateManager extends AdOwner {
      * Stored under next_rate_time with apply, so the write happens asynchronously.
      */
     public final void setNextRateTime(long time) {
-        ((SharedPreferences) this.preferences).edit().putLong("next_rate_time", time).apply();
+        getPreferences().edit().putLong("next_rate_time", time).apply();
     }
 }

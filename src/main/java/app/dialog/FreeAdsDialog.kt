@@ -1,25 +1,23 @@
 package app.dialog
 
 import android.app.Dialog
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ads.WaterfallEventDispatcher
-import app.binding.ViewBindingUtils
 import app.config.RemoteConfigHolder
 import app.prefs.FreeAdsPrefs
 import app.util2.AdsConfigParser
-import app.waterfall.AdSlot
+import app.waterfall.WaterfallSlot
 import ads.listener.AdBridge
-import com.google.adsbase.tools.AdsConfig
 import com.google.adsbase.waterfall.WaterfallMRECAdView
 import com.lantetra.pro.MainActivity
 import com.lantetra.pro.R
 import ui.ads.AdRunnable
 import viewpager.ViewListPagerAdapter
+import views.ViewFinder
 
 class FreeAdsDialog(activity: MainActivity, val callback: AdRunnable) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,23 +30,23 @@ class FreeAdsDialog(activity: MainActivity, val callback: AdRunnable) : Dialog(a
 
         val view = layoutInflater.inflate(R.layout.ads_dialog_one, null, false)
         // A layout without these views throws at once.
-        val mrecView = ViewBindingUtils.findChildViewById(R.id.mrec_view, view) as WaterfallMRECAdView?
+        val mrecView = ViewFinder.findChildViewById(R.id.mrec_view, view) as WaterfallMRECAdView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.mrec_view))
-        val actionView = ViewBindingUtils.findChildViewById(R.id.tv_close, view) as TextView?
+        val actionView = ViewFinder.findChildViewById(R.id.tv_close, view) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_close))
         val root = view as LinearLayout
         binding = AdBridge(root, mrecView, actionView)
         setContentView(root)
         //设置广告
-        val json = RemoteConfigHolder.getInstance().getString("mrecConfig")
+        val json = RemoteConfigHolder.instance().getString("mrecConfig")
         // With no config, no ads are added, but onStart still calls load.
-        val config = AdsConfigParser.parse(json) as AdsConfig?
+        val config = AdsConfigParser.parse(json)
         config?.let { c->
             val mrec = binding.target as WaterfallMRECAdView
             val ads = c.createMREC(mrec.context).toTypedArray()
             mrec.prepareAd()
             ads.forEach { v->
-                val slot = AdSlot().also { s -> s.available = true }
+                val slot = WaterfallSlot().also { s -> s.active = true }
                 // Each ad goes in at index 0 of both lists, keeping cachedAdViews and adViews
                 // aligned; the last ad created ends up first.
                 mrec.cachedAdViews.add(0, slot)
@@ -71,7 +69,7 @@ class FreeAdsDialog(activity: MainActivity, val callback: AdRunnable) : Dialog(a
         val mrec = binding.target as WaterfallMRECAdView
         mrec.load()
         // free_ads_time is an end time in ms; ending 60000 ms from now gives millis 60000.
-        val millis = (FreeAdsPrefs.store.prefs as SharedPreferences).getLong("free_ads_time", 0L) - System.currentTimeMillis()
+        val millis = FreeAdsPrefs.preferences.getLong("free_ads_time", 0L) - System.currentTimeMillis()
         // A remainder above maxFreeAdsTime() counts as none.
         val remain = if(millis > FreeAdsPrefs.maxFreeAdsTime()) 0L else millis
         // The MREC is hidden only while free time remains, though load has already run.

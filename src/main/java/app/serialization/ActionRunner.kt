@@ -1,22 +1,11 @@
 package app.serialization
 
-import M8.c0_2
-
 import android.app.Activity
-import android.app.Dialog
-import android.widget.LinearLayout
 
-import androidx.lifecycle.M_2
-import androidx.lifecycle.X_2
-
-import com.google.adsbase.waterfall.WaterfallBannerAdView
 import com.google.adsbase.waterfall.WaterfallMRECAdView
-import com.google.android.gms.internal.ads.u2_2
-
-import java.util.ArrayList
 
 import ads2.InterstitialAdapter
-import app.banner.BannerController
+import app.ads.banner.BannerController
 
 /** Runs one of several small actions, chosen by [type], on the [captured] value. */
 class ActionRunner(val type: Int, val captured: Any?) : () -> Any? {
@@ -27,35 +16,16 @@ class ActionRunner(val type: Int, val captured: Any?) : () -> Any? {
     override fun invoke() : Any? {
         @Suppress("UNCHECKED_CAST")
         return when(type) {
-            0 -> {captured as PolymorphicContext
-                Y8.d_2.f("kotlinx.serialization.Polymorphic", K8.c_2.c, arrayOf(),
-                    ResultMapper(0, captured))
-                    .let { desc -> K8.b_2(desc, captured.baseClass) }
-            }
-            1 -> {captured as ArrayList<Any?>
-                (captured[0] as s8.k_2).b()
-            }
-            2 -> {captured as J1.g_2
-                captured.lifecycle.addObserver(
-                    J1.b_2(0, captured)
-                )
-            }
-            3 -> {captured as K8.h_2
-                c0_2.e(captured, captured.j)
-            }
             4 -> {captured as app.dialog.FreeAdsDialog
-                (captured.binding.mrecAdView as WaterfallMRECAdView).b()
+                (captured.binding.target as WaterfallMRECAdView).prepareAd()
             }
             5 -> {captured as BannerController
-                val adView = captured.binding as u2_2
+                val adView = captured.binding
                 // The view is removed only while still attached, because WindowManager throws for
                 // a view it does not hold.
-                if((adView.e as LinearLayout).parent != null)
-                    (captured.activity as Activity).windowManager.removeViewImmediate(adView.e as LinearLayout)
-                (adView.c as WaterfallBannerAdView).b()
-            }
-            6 -> {captured as Dialog
-                captured.dismiss()
+                if(adView.root.parent != null)
+                    (captured.activity as Activity).windowManager.removeViewImmediate(adView.root)
+                adView.banner.prepareAd()
             }
             7 -> {captured as ui.dialog.RateDialog
                 captured.dismiss()
@@ -63,14 +33,8 @@ class ActionRunner(val type: Int, val captured: Any?) : () -> Any? {
             8 -> {captured as InterstitialAdapter
                 // The close event is logged before any listener is told.
                 captured.logMaxEvent("closed")
-                captured.listeners.forEach { eventListener -> eventListener.onAdClosed() }
+                captured.listeners.forEach { eventListener -> eventListener.onClosed() }
             }
-            // Arrays and iterables need separate branches because a Kotlin Array is not an
-            // Iterable.
-            9 -> (captured as Array<Any?>).iterator()
-            10 -> (captured as Iterable<Any?>).iterator()
-            11 -> M_2
-                .f(captured as X_2)
             else -> captured
         }
     }

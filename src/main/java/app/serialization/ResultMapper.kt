@@ -1,19 +1,13 @@
 package app.serialization
 
-import M8.e0_2
-import M8.q0_2
-import M8.r0_2
-
 import android.content.Intent
 
-import com.google.android.gms.ads.nativead.NativeAd
 import com.google.base.gui.ContainerActivity
 import com.lantetra.pro.RootActivity
 import com.lantetra.pro.data.BottomBar
 
-import app.ads.view.NativeAdView
-import app.util.startActivityFromUri
-import app.util.startActivitySafely
+import app.util2.ActivityUtils.startActivityFromUri
+import app.util2.ActivityUtils.startActivitySafely
 
 /** Maps its argument to a result with one of several small functions, chosen by [type]. */
 class ResultMapper(val type: Int, val captured: Any?) : (Any?) -> Any? {
@@ -24,38 +18,18 @@ class ResultMapper(val type: Int, val captured: Any?) : (Any?) -> Any? {
     override fun invoke(variant: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         return when(type) {
-            0 -> {captured as PolymorphicContext
-                variant as K8.a_2
-                K8.a_2.a(variant,"type", q0_2.b)
-                K8.a_2.a(variant, "value", Y8.d_2.g("kotlinx.serialization.Polymorphic<" + (captured.baseClass as kotlin.jvm.internal.e_2).g() + ">", K8.k_2.c, arrayOf()))
-            }
-            1 -> {val desc = captured as K8.h_2
-                // variant is an element index and must lie within both desc.e and desc.f.
-                val i = variant as Int
-                desc.e[i] + ": " + desc.f[i].i()
-            }
-            2 -> {val desc = captured as e0_2
-                val i = variant as Int
-                desc.e[i] + ": " + desc.h(i).i()
-            }
-            3 -> {captured as r0_2
-                variant as K8.a_2
-                K8.a_2.a(variant, "first", captured.a.getDescriptor())
-                K8.a_2.a(variant, "second", captured.b.getDescriptor())
-                K8.a_2.a(variant, "third", captured.c.getDescriptor())
-            }
             4 -> {
                 captured as RootActivity
                 variant as BottomBar
                 // Type 0 opens the URL directly, type 1 opens it in a browser fragment, and any
                 // other type does nothing.
-                if (variant.getType() == 0) {
-                    startActivityFromUri(captured, variant.getUrl())
+                if (variant.type == 0) {
+                    startActivityFromUri(captured, variant.url)
                 } else
-                if (variant.getType() == 1) {
+                if (variant.type == 1) {
                     val fragment = browser.BrowserFragment()
                     // The URL must be non-null here, or !! throws NullPointerException.
-                    fragment.n().putString(fragment.urlKey, variant.getUrl()!!)
+                    fragment.argumentsBundle().putString(fragment.urlKey, variant.url!!)
                     val intent = Intent(captured, ContainerActivity::class.java)
                     intent.putExtra("fragment_name_key", browser.BrowserFragment::class.java.name)
                     // Only the fragment's class name and arguments travel in the intent. The
@@ -63,12 +37,6 @@ class ResultMapper(val type: Int, val captured: Any?) : (Any?) -> Any? {
                     intent.putExtra("fragment_args_key", fragment.arguments)
                     startActivitySafely(captured, intent)
                 }
-                Unit
-            }
-            5 -> {
-                // A null ad leaves the current one in place.
-                if (variant != null)
-                    (captured as NativeAdView).adHolder.nativeAd = variant as NativeAd
                 Unit
             }
             else -> if (variant === captured) "(this Collection)" else variant.toString()

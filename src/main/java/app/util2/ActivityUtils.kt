@@ -50,7 +50,7 @@ object ActivityUtils {
         }
     }
 
-    fun registerLifecycleCallbacks(activity: Activity, callback: () -> Unit) {
+    fun registerLifecycleCallbacks(activity: Activity, callback: () -> Any?) {
         activity.application.also { app ->
             val ref = Ref.ObjectRef<ActivityDestroyWatcher>()
             ActivityDestroyWatcher(activity, app, ref, callback)

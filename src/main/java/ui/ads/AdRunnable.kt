@@ -14,7 +14,7 @@ class AdRunnable(private val activity: MainActivity, private val type: Int)
 
                 if (OverlayManager.visible) {
                     val tracker = OverlayManager.tracker
-                    if (tracker.adapters.size > 0) {
+                    if (tracker.ads.size > 0) {
                         val lastShown = OverlayManager.lastShownTime
                         val timeout = OverlayManager.timeoutMillis
                         // With abs, a clock set backwards still counts as elapsed time.

@@ -1,16 +1,14 @@
 package ui.ads
 
 import android.content.Intent
-import android.content.SharedPreferences
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.ads.AppHolder
 import analytics.AdLogger
-import com.bumptech.glide.c_2
 import com.google.adsbase.ui.CountView
-import com.google.android.gms.internal.ads.u2_2
+import com.google.base.InitProvider
 import com.lantetra.pro.MainActivity
 import com.lantetra.pro.R
 import com.lantetra.pro.RootActivity
@@ -19,10 +17,10 @@ import freeads.AdsFreeDialog
 import freeads.DialogButtonListener
 import handlers.AdsDismissListener
 import handlers.AdsFreeAction
-import prefs.FreeAdsPrefs
+import app.prefs.FreeAdsPrefs
+import bindings.AdsFreeBinding
 import app.serialization.TransformFunction
 import app.tasks.CallbackRunnable
-import text.StringUtils
 import app.util2.ActivityUtils
 import views.ViewFinder
 
@@ -58,18 +56,18 @@ class RootClickListener(private val activity: RootActivity, private val type: In
                             if (titleView != null) {
                                 // The binding is only built once all four views are found; the
                                 // root must be a FrameLayout or the cast throws.
-                                dialog.binding = u2_2(root as FrameLayout, closeButton, actionButton, countView, titleView)
+                                dialog.binding = AdsFreeBinding(root as FrameLayout, closeButton, actionButton, countView, titleView)
 
-                                AppHolder.config.start()
-                                val message = c_2.j().getString(R.string.ad_free_message)
-                                val adsFreeTime = (FreeAdsPrefs.holder.preferences as SharedPreferences)
+                                AppHolder.config.load()
+                                val message = InitProvider.application.getString(R.string.ad_free_message)
+                                val adsFreeTime = FreeAdsPrefs.preferences
                                     .getLong("free_ads_time", 0L)
                                 val startTime = System.currentTimeMillis()
                                 // diff is the remaining ad-free time in milliseconds.
                                 var diff = adsFreeTime - startTime
                                 // Remaining time above the limit is treated as none, e.g. a stored
                                 // time set far in the future.
-                                if (diff > FreeAdsPrefs.limitMillis()) diff = 0
+                                if (diff > FreeAdsPrefs.maxFreeAdsTime()) diff = 0
 
                                 val listener = AdsFreeAction(runnable, activity)
 
@@ -80,11 +78,11 @@ class RootClickListener(private val activity: RootActivity, private val type: In
                                     countView.visibility = View.VISIBLE
                                     actionButton.visibility = View.GONE
                                     val dismiss = AdsDismissListener(dialog, 1)
-                                    val defaultText = countView.defaultText
+                                    val defaultText = countView.emptyText
                                     // The default text is captured only when it is unset or blank,
                                     // so a formatted time never overwrites it.
-                                    if (defaultText == null || StringUtils.isBlank(defaultText)) {
-                                        countView.defaultText = countView.text.toString()
+                                    if (defaultText == null || defaultText.isBlank()) {
+                                        countView.emptyText = countView.text.toString()
                                     }
                                     // Whole seconds, truncated: a diff of 90500 ms gives 90.
                                     countView.seconds = (diff / 1000L).toInt()

@@ -1,7 +1,6 @@
 package ui.dialog
 
 import android.view.View
-import com.my.target.g_2
 
 class ActionClickListener(private val index: Int, private val type: Int, private val owner: Any)
     : View.OnClickListener {
@@ -14,9 +13,6 @@ class ActionClickListener(private val index: Int, private val type: Int, private
                 dialog.dismiss()
                 // Dismissed first, so the listener runs with the dialog already closed.
                 dialog.listener?.onSelected(index)
-            }
-            else -> {
-                (owner as g_2.a_2).a(index, v)
             }
         }
     }

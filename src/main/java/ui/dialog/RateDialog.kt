@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import bindings.RateDialogBinding
-import callbacks.ActionCallback
+import app.callback.ActionCallback
 import clicks.ClickAction
 import com.google.base.gui.widget.RateStarsView
 import com.lantetra.pro.MainActivity

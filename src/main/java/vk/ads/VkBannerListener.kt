@@ -37,7 +37,7 @@ class VkBannerListener(val adapter: VkBannerAdapter, val slotId: String) : MyTar
     override fun onClick(myTargetView: MyTargetView) {
         logEvent(slotId, "clicked")
         for (listener in adapter.listeners) {
-            listener.onClick()
+            listener.onClicked()
         }
     }
 

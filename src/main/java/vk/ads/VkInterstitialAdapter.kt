@@ -5,18 +5,17 @@ import android.content.Context
 import app.ads.view.InterstitialAdBase
 import com.my.target.ads.InterstitialAd
 import analytics.AdLogger
-import util.SlotIds
 
 class VkInterstitialAdapter(context: Context, slotId: String) : InterstitialAdBase(context, slotId) {
     // Assigned by the listener once an ad has loaded.
     var interstitialAd: InterstitialAd? = null
     /**
-     * Destroys the previous ad first; id 0 is used when SlotIds.parse gives null.
+     * Destroys the previous ad first; id 0 is used when the slot id is not a number.
      */
     override fun requestAd() {
         interstitialAd?.destroy()
 
-        val id = SlotIds.parse(slotId) ?: 0
+        val id = placementId.toIntOrNull() ?: 0
         val ad = InterstitialAd(id, appContext)
         ad.listener = VkInterstitialListener(this)
         logEvent("request")
@@ -36,6 +35,6 @@ class VkInterstitialAdapter(context: Context, slotId: String) : InterstitialAdBa
     }
 
     fun logEvent(event: String) {
-        AdLogger.log("vk", "interstitial", slotId, event)
+        AdLogger.log("vk", "interstitial", placementId, event)
     }
 }

@@ -29,7 +29,7 @@ class VkInterstitialListener(val adapter: VkInterstitialAdapter) : InterstitialA
     override fun onClick(interstitialAd: InterstitialAd) {
         adapter.logEvent("clicked")
         for (listener in adapter.listeners) {
-            listener.onClick()
+            listener.onClicked()
         }
     }
 
@@ -44,7 +44,7 @@ class VkInterstitialListener(val adapter: VkInterstitialAdapter) : InterstitialA
     override fun onDismiss(interstitialAd: InterstitialAd) {
         adapter.logEvent("closed")
         for (listener in adapter.listeners) {
-            listener.onDismiss()
+            listener.onClosed()
         }
     }
 

@@ -37,7 +37,7 @@ class VkMrecListener(val adapter: VkMrecAdapter, val slotId: String) : MyTargetV
     override fun onClick(myTargetView: MyTargetView) {
         logEvent(slotId, "clicked")
         for (listener in adapter.listeners) {
-            listener.onClick()
+            listener.onClicked()
         }
     }
 

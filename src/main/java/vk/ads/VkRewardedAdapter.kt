@@ -5,7 +5,6 @@ import android.content.Context
 import app.ads.view.RewardedAdBase
 import com.my.target.ads.RewardedAd
 import analytics.AdLogger
-import util.SlotIds
 
 class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(context, slotId) {
     var rewardedAd: RewardedAd? = null
@@ -17,8 +16,8 @@ class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(conte
     override fun requestAd() {
         rewardedAd?.destroy()
 
-        // Id 0 is used when SlotIds.parse gives null.
-        val id = SlotIds.parse(slotId) ?: 0
+        // Id 0 is used when the slot id is not a number.
+        val id = placementId.toIntOrNull() ?: 0
         val ad = RewardedAd(id, appContext)
         ad.listener = VkRewardedListener(this)
         this.rewardedAd = ad
@@ -40,6 +39,6 @@ class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(conte
     }
 
     fun logEvent(event: String) {
-        AdLogger.log("vk", "reward", slotId, event)
+        AdLogger.log("vk", "reward", placementId, event)
     }
 }

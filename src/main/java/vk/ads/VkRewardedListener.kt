@@ -40,7 +40,7 @@ class VkRewardedListener(val adapter: VkRewardedAdapter) : RewardedAd.RewardedAd
     override fun onClick(rewardedAd: RewardedAd) {
         adapter.logEvent("clicked")
         for (listener in adapter.listeners) {
-            listener.onClick()
+            listener.onClicked()
         }
     }
 
@@ -48,7 +48,7 @@ class VkRewardedListener(val adapter: VkRewardedAdapter) : RewardedAd.RewardedAd
     override fun onDismiss(rewardedAd: RewardedAd) {
         adapter.logEvent("closed")
         for (listener in adapter.listeners) {
-            listener.onDismiss()
+            listener.onClosed()
         }
     }
 

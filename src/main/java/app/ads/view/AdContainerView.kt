@@ -30,7 +30,7 @@ abstract class AdContainerView(context: Context, attrs: AttributeSet?, defStyleA
             requestAd()
         } catch (e: Exception) {
             e.printStackTrace()
-            listeners.forEach { it.onAdError(e) }
+            listeners.forEach { it.onError(e) }
         }
     }
 }

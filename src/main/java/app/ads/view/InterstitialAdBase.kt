@@ -36,7 +36,7 @@ abstract class InterstitialAdBase(context: Context, placementId: String) :
             requestAd()
         } catch (e: Exception) {
             e.printStackTrace()
-            eventListeners.forEach { it.onAdError(e) }
+            eventListeners.forEach { it.onError(e) }
         }
     }
 

@@ -39,7 +39,7 @@ abstract class RewardedAdBase(context: Context, placementId: String) :
         } catch (e: Exception) {
             e.printStackTrace()
             isLoading = false
-            eventListeners.forEach { it.onAdError(e) }
+            eventListeners.forEach { it.onError(e) }
         }
     }
 

@@ -1,8 +1,6 @@
 package com.google.adsbase
 
-import core.ApplicationHolder
-
-import lifecycle.ActivityLifecycleTracker
+import app.core.ActivityTracker
 
 import android.annotation.SuppressLint
 import android.app.Application
@@ -24,7 +22,7 @@ class AdsInitProvider : ContentProvider() {
         application = context?.applicationContext as Application
         // Registering at provider start lets the tracker see every activity from the first one
         // created.
-        ApplicationHolder.getApplication().registerActivityLifecycleCallbacks(ActivityLifecycleTracker.instance)
+        application.registerActivityLifecycleCallbacks(ActivityTracker)
         return true
     }
 

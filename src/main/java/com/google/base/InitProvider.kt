@@ -12,8 +12,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.webkit.WebView
-import com.bumptech.glide.c_2
-import com.google.android.gms.ads.internal.util.h_2
 import app.core.ActivityTracker
 import app.core.FirebaseInitializer
 import notification.ChannelFactory
@@ -36,21 +34,18 @@ class InitProvider : ContentProvider() {
         application = context?.applicationContext as Application
         // The value is unused; the read only forces the initializer to set itself up.
         FirebaseInitializer.initState
-        c_2.j().registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        application.registerActivityLifecycleCallbacks(ActivityTracker)
         // Notification channels exist only from API 26; the manager may be null, hence the safe
         // calls.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val systemService = c_2.j().getSystemService(NotificationManager::class.java)
-            h_2.v()
+            val systemService = application.getSystemService(NotificationManager::class.java)
             val channel = ChannelFactory.createDefaultChannel()
             val uri: Uri = Settings.System.DEFAULT_NOTIFICATION_URI
             val attributes: AudioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT
             ChannelFactory.applyDefaultSound(channel)
             systemService?.createNotificationChannel(channel)
-            h_2.v()
             val channel1 = ChannelFactory.createPlainChannel()
             systemService?.createNotificationChannel(channel1)
-            h_2.v()
             val channel2 = ChannelFactory.createExtraChannel()
             ChannelFactory.configureExtraChannel(channel2)
             systemService?.createNotificationChannel(channel2)

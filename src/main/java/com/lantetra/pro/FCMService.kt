@@ -1,11 +1,7 @@
 package com.lantetra.pro
 
-import compat.AudioAttributesBuilders
-import compat.NotificationBuilder
+import com.google.base.InitProvider
 
-import util.ContextHolder
-
-import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -16,29 +12,30 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.NotificationParams
 import com.google.firebase.messaging.RemoteMessage
 
-import collection.ArrayBackedMap
+import androidx.collection.ArrayMap
+import androidx.core.app.NotificationCompat
 
 class FCMService: FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val notification = remoteMessage.d
-        val data = remoteMessage.b
+        val notification = remoteMessage.notification
+        val data = remoteMessage.bundle
         // Messages with only data fields but notification keys get a Notification built from them,
         // so they display like notification messages.
         if (notification == null && NotificationParams.isNotification(data)) {
             val notif = RemoteMessage.Notification(NotificationParams(data))
-            remoteMessage.d = notif
+            remoteMessage.notification = notif
         }
         // Show notification
-        val notif = remoteMessage.d
+        val notif = remoteMessage.notification
         if (notif != null) {
             // Only String values are copied, skipping keys with the "google." or "gcm." prefix and
             // from, message_type and collapse_key; the map is cached on the message so later reads
             // reuse it.
-            var data = remoteMessage.c
+            var data = remoteMessage.data
             if (data == null) {
-                val map = ArrayBackedMap<String, String>(0)
-                for (key in remoteMessage.b.keySet()) {
-                    val value = remoteMessage.b.get(key)
+                val map = ArrayMap<String, String>(0)
+                for (key in remoteMessage.bundle.keySet()) {
+                    val value = remoteMessage.bundle.get(key)
                     if (value is String) {
                         val v = value as String?
                         if (!key.startsWith("google.") && !key.startsWith("gcm.")
@@ -51,7 +48,7 @@ class FCMService: FirebaseMessagingService() {
                     }
                 }
                 data = map
-                remoteMessage.c = map
+                remoteMessage.data = map
             }
             // 将数据封装到 Intent
             val intent = Intent(this, MainActivity::class.java)
@@ -59,7 +56,7 @@ class FCMService: FirebaseMessagingService() {
             if (data != null) {
                 // putExtra returns the same intent, so every entry becomes an extra of that one
                 // intent.
-                val ex = ArrayList<Intent>(data.entryCount)
+                val ex = ArrayList<Intent>(data.size)
                 for ((key, value) in data.entries) {
                     ex.add(intent.putExtra(key, value))
                 }
@@ -83,26 +80,16 @@ class FCMService: FirebaseMessagingService() {
             //声音
             val defaultSoundUri = Settings.System.DEFAULT_NOTIFICATION_URI
             val channelId = "default"
-            val notificationBuilder: NotificationBuilder =
-                NotificationBuilder(this, channelId)
-            val notification1: Notification = notificationBuilder.notification
-            notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(notif.a as String?)
-            notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(notif.b as String?)
-            notification1.icon = R.drawable.notification_icon
-            val color = ContextHolder.getContext().resources.getColor(android.R.color.holo_red_dark)
+            val notificationBuilder: NotificationCompat.Builder =
+                NotificationCompat.Builder(this, channelId)
+            notificationBuilder.setContentTitle(notif.title)
+            notificationBuilder.setContentText(notif.body)
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon)
+            val color = InitProvider.application.resources.getColor(android.R.color.holo_red_dark)
             notificationBuilder.color = color
             notificationBuilder.setAutoCancel(true)
-            notification1.sound = defaultSoundUri
-            notification1.audioStreamType = -1
-            val audioAttributes =
-                AudioAttributesBuilders.build(
-                    AudioAttributesBuilders.setUsage(
-                        AudioAttributesBuilders.setContentType(AudioAttributesBuilders.createBuilder(), 4),
-                        5
-                    )
-                )
-            notification1.audioAttributes = audioAttributes
-            notificationBuilder.contentIntent = pendingIntent
+            notificationBuilder.setSound(defaultSoundUri)
+            notificationBuilder.setContentIntent(pendingIntent)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // A fixed id of 0 makes each new notification replace the previous one instead of
             // stacking.

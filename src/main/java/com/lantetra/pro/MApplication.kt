@@ -19,8 +19,7 @@ import app.prefs.SessionPrefsHolder
 import app.storage.GamesFolderStore
 import app.text.CharsetHolder
 import app.util2.AdsConfigParser
-import com.bumptech.glide.c_2
-import com.google.adsbase.tools.AdsConfig
+import com.google.base.InitProvider
 import java.io.File
 
 class MApplication : Application() {
@@ -102,8 +101,8 @@ class MApplication : Application() {
             migrateRateStats()
         }
 
-        val sharedPrefs = RateManager.prefs as SharedPreferences
-        val packageManager = c_2.j().packageManager
+        val sharedPrefs = RateManager.INSTANCE.preferences
+        val packageManager = InitProvider.application.packageManager
         var info: PackageInfo? = null
         try {
             info = packageManager.getPackageInfo(packageName, 0)
@@ -151,19 +150,19 @@ class MApplication : Application() {
             putString("event_value2", valueApps) // app starts
         }, "event_start")
 
-        ((AdsConfigParser.parse(RemoteConfigHolder.instance().get("adsIdConfig")) as AdsConfig?)?.initAdsId())
+        AdsConfigParser.parse(RemoteConfigHolder.instance().getString("adsIdConfig"))?.initAdsId()
     }
 
     // Moves the start statistics from the old preferences when the new ones are still empty
     private fun migrateRateStats() {
         val sessionPrefs = SessionPrefsHolder.prefs as SharedPreferences
-        val ratePrefs = RateManager.prefs as SharedPreferences
+        val ratePrefs = RateManager.INSTANCE.preferences
         // Copies only while the rate prefs have no version, so newer counts are never overwritten.
         // The Long version is narrowed to Int.
         if (ratePrefs.getInt("app_version", 0) == 0) {
             ratePrefs.edit().putInt("app_version", sessionPrefs.getLong("app_version", 0L).toInt()).apply()
             ratePrefs.edit().putInt("app_start_count", sessionPrefs.getInt("app_start_count", 0)).apply()
-            RateManager.saveNextRateTime(sessionPrefs.getLong("next_star_time", 0L))
+            RateManager.INSTANCE.setNextRateTime(sessionPrefs.getLong("next_star_time", 0L))
             ratePrefs.edit().putLong("first_start_time", sessionPrefs.getLong("first_start_time", 0L)).apply()
         }
     }

@@ -1,13 +1,11 @@
 package com.lantetra.pro
 
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 import android.view.View
 import android.view.WindowManager
-import android.widget.LinearLayout
 import androidx.core.content.edit
 import app.ads.DelayedTask
 import app.ads.OverlayManager
@@ -19,18 +17,15 @@ import app.config.RemoteConfigHolder
 import app.core.DelayedAction
 import app.core.RateManager
 import app.dialog.FreeAdsDialog
-import app.interstitial.AdState
+import app.waterfall.WaterfallSlot
 import app.prefs.FreeAdsPrefs
 import app.serialization.ActionRunner
 import app.tasks.DispatchRunnable
 import app.util2.ActivityUtils
 import app.util2.AdsConfigParser
-import com.bumptech.glide.c_2
-import com.google.adsbase.tools.AdsConfig
-import com.google.adsbase.waterfall.WaterfallBannerAdView
-import com.google.android.gms.internal.ads.u2_2
+import com.google.base.InitProvider
 import com.google.base.manager.FirebaseManager
-import com.google.gson.j
+import com.google.gson.Gson
 import ui.ads.AdRunnable
 import ui.dialog.RateDialog
 import java.lang.ref.WeakReference
@@ -85,29 +80,29 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
     override fun onResume() {
         super.onResume()
 
-        val freeAdsPrefs = FreeAdsPrefs.prefs as SharedPreferences
+        val freeAdsPrefs = FreeAdsPrefs.preferences
         // A stored end time more than maxFreeAdsTime ahead is treated as 0 by takeIf. An end time
         // already past is negative, so it does not count as ad-free either.
         val freeAdsRemainingTimeMillis = ((freeAdsPrefs.getLong("free_ads_time", 0) - System.currentTimeMillis()).takeIf { it <= FreeAdsPrefs.maxFreeAdsTime() }?:0L)
-        OverlayManager.isVisible = !(freeAdsRemainingTimeMillis > 0L)
+        OverlayManager.visible = !(freeAdsRemainingTimeMillis > 0L)
         val tracker = OverlayManager.tracker
         tracker.load()
-        val content = banner.content as u2_2
+        val content = banner.binding
         val isFreeAdsActive = (((freeAdsPrefs.getLong("free_ads_time", 0) - System.currentTimeMillis()).takeIf { it <= FreeAdsPrefs.maxFreeAdsTime() }?:0L) > 0)
-        (content.e as LinearLayout).visibility = if(isFreeAdsActive) View.GONE else View.VISIBLE
-        (content.c as WaterfallBannerAdView).start()
-        banner.show()
+        content.root.visibility = if(isFreeAdsActive) View.GONE else View.VISIBLE
+        content.banner.load()
+        banner.start()
         adsRunnable.schedule()
 
-        if (OverlayManager.isVisible && tracker.ads.size > 0) {
-            val lastShowTime = OverlayManager.lastShowTime
-            val minDelay = OverlayManager.minDelay
+        if (OverlayManager.visible && tracker.ads.size > 0) {
+            val lastShowTime = OverlayManager.lastShownTime
+            val minDelay = OverlayManager.timeoutMillis
             val abs = Math.abs(System.currentTimeMillis() - lastShowTime)
             // The absolute value makes a clock moved backwards count as a recent show, so the
             // overlay waits.
             if (abs < minDelay) return
 
-            OverlayManager.overlayRef = WeakReference(this)
+            OverlayManager.activityRef = WeakReference(this)
 
             tracker.load()
             val overlayView = OverlayManager.overlayView
@@ -172,8 +167,8 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
             return
         }
 
-        val startPage = RemoteConfigHolder.instance().get("startPage").let {
-            try {j().b(FirebaseManager.RemoteConfig.StartPage::class.java, it) as FirebaseManager.RemoteConfig.StartPage?}catch (e:Exception){null}
+        val startPage = RemoteConfigHolder.instance().getString("startPage").let {
+            try {Gson().fromJson(it, FirebaseManager.RemoteConfig.StartPage::class.java) as FirebaseManager.RemoteConfig.StartPage?}catch (e:Exception){null}
         }
 
         // A start page needs a positive limit and at least one URL.
@@ -182,7 +177,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
             val tag = startPage.tag?:startPage.url?.hashCode()?:startPage.url2?.hashCode()?:0
             val extra = tag.toString()
 
-            val prefs = c_2.j().getSharedPreferences("start_page", MODE_PRIVATE)
+            val prefs = InitProvider.application.getSharedPreferences("start_page", MODE_PRIVATE)
 
             val count = prefs.getInt(extra, 0)
 
@@ -194,12 +189,12 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
             }
         }
 
-        val ratePrefs = RateManager.prefs as SharedPreferences
+        val ratePrefs = RateManager.INSTANCE.preferences
         // The rate dialog needs next_rate_time to have passed and at least 3 launches.
         if (!(System.currentTimeMillis() > ratePrefs.getLong("next_rate_time", 0L) && ratePrefs.getInt("app_start_count", 0) >= 3 )) return
 
         val rateCallback = ActionCallback(14, this)
-        val packageManager = c_2.j().packageManager
+        val packageManager = InitProvider.application.packageManager
         val applicationInfo = packageManager.getApplicationInfo(this.packageName, 0)
 
         val appName = packageManager.getApplicationLabel(applicationInfo).toString()
@@ -211,27 +206,27 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
 
     private fun createBanner(){
         banner = BannerController(this)
-        (AdsConfigParser.parse(RemoteConfigHolder.instance().get("bannerConfig")) as AdsConfig?)?.let {
-            banner.setup(it)
+        AdsConfigParser.parse(RemoteConfigHolder.instance().getString("bannerConfig"))?.let {
+            banner.configure(it)
         }
     }
 
     private fun createInter(){
-        (AdsConfigParser.parse(RemoteConfigHolder.instance().get("interstitialConfig")) as AdsConfig?).apply{
+        AdsConfigParser.parse(RemoteConfigHolder.instance().getString("interstitialConfig")).apply{
             // Without a config, the tracker keeps its previous ads.
             if(this==null) return
             val tracker = OverlayManager.tracker
             val ads = (createInterstitial(tracker.context) as Collection<InterstitialAdBase>).toTypedArray()
-            tracker.states.clear()
+            tracker.slots.clear()
             tracker.ads.clear()
             for (ad in ads) {
-                val state = AdState()
+                val state = WaterfallSlot()
                 state.active = true
                 // Inserting at index 0 keeps states and ads paired by index, in reverse creation
                 // order.
-                tracker.states.add(0, state)
+                tracker.slots.add(0, state)
                 tracker.ads.add(0, ad)
-                ad.setListener(AdEventDispatcher(1, state, tracker))
+                ad.addListener(AdEventDispatcher(1, state, tracker))
             }
             OverlayManager.overlayView.setBackgroundResource(R.drawable.overlay_interstitial_ad_background)
         }

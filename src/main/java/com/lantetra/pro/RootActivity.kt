@@ -1,6 +1,5 @@
 package com.lantetra.pro
 
-import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
@@ -8,23 +7,21 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.adsbase.tools.AdsConfig
-import com.google.adsbase.waterfall.WaterfallBannerAdView
-import com.google.android.gms.internal.ads.u2_2
-import com.google.gson.j
+import com.google.base.InitProvider
+import com.google.gson.Gson
 import com.lantetra.pro.data.BottomBar
 import com.lantetra.pro.data.RootBottomBars
-import viewfinder.ViewFinder
-import adregistry.AdSlot
-import activitybase.BaseActivity
+import views.ViewFinder
+import activity.BaseActivity
 import app.util2.AdsConfigParser
-import remoteconfig.RemoteConfigHolder
-import bannerads.BannerController
-import freeads.FreeAdsPrefs
+import app.config.RemoteConfigHolder
+import app.ads.banner.BannerController
+import app.prefs.FreeAdsPrefs
 import titleui.TitleClickListener
-import actions.BottomBarAction
-import rewardads.RewardAdCallback
-import rewardads.RewardAds
+import app.ads.AppHolder
+import app.ads.WaterfallEventDispatcher
+import app.serialization.ResultMapper
+import app.waterfall.WaterfallSlot
 import rootui.BottomBarClickListener
 import ui.ads.RootClickListener
 import bindings.RootBinding
@@ -63,26 +60,26 @@ class RootActivity : BaseActivity() {
 
         // 初始化 banner
         banner = BannerController(this)
-        (AdsConfigParser.parse(RemoteConfigHolder.instance().getString("bannerConfig")) as AdsConfig?)?.let { cfg ->
+        AdsConfigParser.parse(RemoteConfigHolder.instance().getString("bannerConfig"))?.let { cfg ->
             banner.configure(cfg)
         }
 
         // load reward config
-        (AdsConfigParser.parse(RemoteConfigHolder.instance().getString("rewardConfig")) as AdsConfig?)?.let { cfg ->
-            val registry = RewardAds.registry
+        AdsConfigParser.parse(RemoteConfigHolder.instance().getString("rewardConfig"))?.let { cfg ->
+            val registry = AppHolder.config
             val ads = cfg.createReward(registry.context).toTypedArray()
             // replace the registered reward ads; each one is inserted at the front of both lists
             registry.slots.clear()
             // Both lists are cleared together so they keep the same length.
             registry.ads.clear()
             for (ad in ads) {
-                val slot = AdSlot()
-                slot.loading = true
+                val slot = WaterfallSlot()
+                slot.active = true
                 // Slot and ad both go to index 0, so the lists stay index-aligned but end up
                 // reversed: ads A, B, C are registered as C, B, A.
                 registry.slots.add(0, slot)
                 registry.ads.add(0, ad)
-                ad.setCallback(RewardAdCallback(slot, registry, ad, 3))
+                ad.addListener(WaterfallEventDispatcher(slot, registry, ad, 3))
             }
         }
 
@@ -96,12 +93,12 @@ class RootActivity : BaseActivity() {
         val json = RemoteConfigHolder.instance().getString("rootBottomBars")
         // An unparsable or missing config returns from onCreate, so no bottom bar is shown.
         val rootBar = try {
-            j().b(RootBottomBars::class.java, json)
+            Gson().fromJson(json, RootBottomBars::class.java)
         } catch (e: Exception) {
             null
         } ?: return
 
-        val action = BottomBarAction(4, this)
+        val action = ResultMapper(4, this)
         rootBar.home?.let { home ->
             if (home.url == null) return
             binding.homeButton.visibility = View.VISIBLE
@@ -127,7 +124,7 @@ class RootActivity : BaseActivity() {
             b2.setBackgroundColor(Color.parseColor(BottomBar.BOTTOM_BAR_COLORS[index % colorIdx]))
             b2.setTextColor(Color.parseColor("#FFFFFF"))
             // 150dp converted to pixels; at density 2.0 that is 300px.
-            b2.setMinimumWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, com.bumptech.glide.c_2.j().resources.displayMetrics).toInt())
+            b2.setMinimumWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, InitProvider.application.resources.displayMetrics).toInt())
             b2.text = bar.title
             b2.setOnClickListener(BottomBarClickListener(action, bar, 2))
             binding.bottomBarContainer.addView(b2)
@@ -136,17 +133,17 @@ class RootActivity : BaseActivity() {
 
     public override fun onResume() {
         super.onResume()
-        val container = banner.container as u2_2
+        val container = banner.binding
         // The stored value is an expiry time, so diff is the time left and is negative once it has
         // passed.
-        val diff = (FreeAdsPrefs.prefs as SharedPreferences).getLong("free_ads_time", 0L) - System.currentTimeMillis()
+        val diff = FreeAdsPrefs.preferences.getLong("free_ads_time", 0L) - System.currentTimeMillis()
         // a remaining free time above the maximum counts as none
         val remaining = if (diff > FreeAdsPrefs.maxFreeAdsTime()) 0L else diff
         // The banner is hidden while free time remains: with a one-hour maximum and expiry 30
         // minutes ahead, remaining is 30 minutes.
         val gone = remaining > 0
-        (container.e as LinearLayout).visibility = (if (gone) View.GONE else View.VISIBLE)
-        (container.c as WaterfallBannerAdView).d()
+        container.root.visibility = (if (gone) View.GONE else View.VISIBLE)
+        container.banner.load()
         banner.start()
     }
 

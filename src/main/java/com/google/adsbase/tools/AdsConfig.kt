@@ -4,7 +4,6 @@ import ads.crash.CrashHandler
 import ads.fallback.FallbackBannerAd
 import ads.fallback.FallbackInterstitialAd
 import ads.fallback.FallbackRewardedAd
-import ads.log.AdLogger
 import ads.pangle.PangleBannerAdView
 import ads.yandex.YandexBannerAdView
 import ads.yandex.YandexInterstitialAdapter
@@ -13,6 +12,7 @@ import ads.yandex.YandexRewardedAdapter
 import ads2.InterstitialAdapter
 import ads2.MaxBannerAdapter
 import ads2.RewardedAdapter
+import analytics.AdLogger
 import app.ads.AdMobInitListener
 import app.ads.MultiCallback
 import app.ads.PangleInitCallback
@@ -42,10 +42,10 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.applovin.sdk.AppLovinSdkUtils
-import com.bumptech.glide.c_2
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.google.android.gms.ads.AdSize
+import com.google.base.InitProvider
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.my.target.ads.MyTargetView
@@ -68,7 +68,7 @@ class AdsConfig(
      */
     fun initAdsId() {
         // 非调试模式下注册 CrashHandler
-        if (!DebugManager.isDebugMode())
+        if (!DebugManager.INSTANCE.isDebugMode())
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler)
 
         // 遍历配置，按类型初始化各 SDK
@@ -77,16 +77,16 @@ class AdsConfig(
             // type fall to the silent else branch, so no SDK is started for them here.
             when (entry.type) {
                 "admob" -> {
-                    MobileAds.initialize(c_2.j(), AdMobInitListener())
+                    MobileAds.initialize(InitProvider.application, AdMobInitListener())
                 }
 
                 "max" -> {
                     // For "max", entry.id serves as the AppLovin SDK key here, while createBanner
                     // and createMREC pass the same id as an ad unit.
                     val builder = AppLovinSdkInitializationConfiguration.builder(
-                        entry.id, c_2.j()
+                        entry.id, InitProvider.application
                     ).setMediationProvider("max")
-                    AppLovinSdk.getInstance(c_2.j())
+                    AppLovinSdk.getInstance(InitProvider.application)
                         .initialize(builder.build(), MultiCallback(0))
                 }
 
@@ -97,7 +97,7 @@ class AdsConfig(
 
                 "pangle" -> {
                     // In debug mode the configured entry.id is ignored for Pangle initialization.
-                    val appId = if (DebugManager.isDebugMode()) {
+                    val appId = if (DebugManager.INSTANCE.isDebugMode()) {
                         "YOUR_PANGLE_APP_ID"
                     } else {
                         entry.id
@@ -108,7 +108,7 @@ class AdsConfig(
                         .appIcon(android.R.mipmap.sym_def_app_icon)
                         .debugLog(false)
                         .build()
-                    PAGSdk.init(c_2.j(), config, PangleInitCallback())
+                    PAGSdk.init(InitProvider.application, config, PangleInitCallback())
                 }
 
                 "vk" -> {
@@ -130,7 +130,7 @@ class AdsConfig(
      */
     fun createReward(context: Context): List<RewardedAdBase> {
         // 调试模式使用预设广告列表
-        val data = if (DebugManager.isDebugMode()) AdsPreset.rewardAds else data
+        val data = if (DebugManager.INSTANCE.isDebugMode()) AdsPreset.rewardAds else data
         return data.map { entry ->
             when (entry.type) {
                 "admob" -> RewardedAdHolder(context, entry.id)
@@ -149,7 +149,7 @@ class AdsConfig(
      */
     fun createInterstitial(context: Context): List<InterstitialAdBase> {
         // 调试模式使用预设广告列表
-        val data = if (DebugManager.isDebugMode()) AdsPreset.interstitialAds else data
+        val data = if (DebugManager.INSTANCE.isDebugMode()) AdsPreset.interstitialAds else data
         return data.map { entry ->
             when (entry.type) {
                 "admob" -> InterstitialAdHolder(context, entry.id)
@@ -169,7 +169,7 @@ class AdsConfig(
      */
     fun createBanner(context: Context): List<AdContainerView> {
         // 调试模式使用预设广告列表
-        val data = if (DebugManager.isDebugMode()) AdsPreset.bannerAds else data
+        val data = if (DebugManager.INSTANCE.isDebugMode()) AdsPreset.bannerAds else data
         return data.map { entry ->
             when (entry.type) {
                 "admob" -> {
@@ -184,7 +184,7 @@ class AdsConfig(
                     adView.setAdSize(AdSize.BANNER)
                     adView.setAdUnitId(id)
                     view.adView = adView
-                    view.addView(adView, view.adLayoutParams)
+                    view.addView(adView, view.overlayParams)
                     view.load()
                     view
                 }
@@ -203,7 +203,7 @@ class AdsConfig(
                     if (!TextUtils.isEmpty(id)) {
                         val adView = MaxAdView(id, view.context)
                         view.adView = adView
-                        view.addView(adView, view.adLayoutParams)
+                        view.addView(adView, view.overlayParams)
                         view.load()
                     }
                     view
@@ -224,7 +224,7 @@ class AdsConfig(
                     adView.setAdSize(BannerAdSize.inlineSize(adView.context, 320, 50))
                     adView.setAdUnitId(id)
                     view.adView = adView
-                    view.addView(adView, view.adLayoutParams)
+                    view.addView(adView, view.overlayParams)
                     view.load()
                     view
                 }
@@ -246,8 +246,8 @@ class AdsConfig(
                 "vk" -> {
                     val view = VkBannerAdapter(context, null, 0)
                     val id = entry.id
-                    view.unitId = id
-                    val oldView = view.adView
+                    view.slotId = id
+                    val oldView = view.bannerView
                     if (oldView != null) {
                         view.removeView(oldView)
                         oldView.destroy()
@@ -256,8 +256,8 @@ class AdsConfig(
                     // 无法解析的广告位按 0 处理
                     adView.setSlotId(id.toIntOrNull() ?: 0)
                     adView.setAdSize(MyTargetView.AdSize.ADSIZE_320x50)
-                    view.adView = adView
-                    view.addView(adView, view.adLayoutParams)
+                    view.bannerView = adView
+                    view.addView(adView, view.overlayParams)
                     view.load()
                     view
                 }
@@ -273,7 +273,7 @@ class AdsConfig(
      */
     fun createMREC(context: Context): List<AdContainerView> {
         // 调试模式使用预设广告列表
-        val data = if (DebugManager.isDebugMode()) AdsPreset.mrecAds else data
+        val data = if (DebugManager.INSTANCE.isDebugMode()) AdsPreset.mrecAds else data
 
         return data.map { entry ->
             when (entry.type) {
@@ -289,7 +289,7 @@ class AdsConfig(
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE)
                     adView.setAdUnitId(id)
                     view.adView = adView
-                    view.addView(adView, view.adLayoutParams)
+                    view.addView(adView, view.overlayParams)
                     view.load()
                     view
                 }
@@ -311,7 +311,7 @@ class AdsConfig(
                         val height = AppLovinSdkUtils.dpToPx(adView.context, 250)
                         adView.layoutParams = FrameLayout.LayoutParams(width, height)
                         view.adView = adView
-                        view.addView(adView, view.adLayoutParams)
+                        view.addView(adView, view.overlayParams)
                         view.load()
                     }
                     view
@@ -330,7 +330,7 @@ class AdsConfig(
                     adView.setAdSize(BannerAdSize.inlineSize(adView.context, 300, 250))
                     adView.setAdUnitId(id)
                     view.adView = adView
-                    view.addView(adView, view.adLayoutParams)
+                    view.addView(adView, view.overlayParams)
                     view.load()
                     view
                 }
@@ -350,8 +350,8 @@ class AdsConfig(
                 "vk" -> {
                     val view = VkMrecAdapter(context, null, 0)
                     val id = entry.id
-                    view.unitId = id
-                    val oldView = view.adView
+                    view.slotId = id
+                    val oldView = view.bannerView
                     if (oldView != null) {
                         view.removeView(oldView)
                         oldView.destroy()
@@ -360,8 +360,8 @@ class AdsConfig(
                     // 无法解析的广告位按 0 处理
                     adView.setSlotId(id.toIntOrNull() ?: 0)
                     adView.setAdSize(MyTargetView.AdSize.ADSIZE_300x250)
-                    view.adView = adView
-                    view.addView(adView, view.adLayoutParams)
+                    view.bannerView = adView
+                    view.addView(adView, view.overlayParams)
                     view.load()
                     view
                 }

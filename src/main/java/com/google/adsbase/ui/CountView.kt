@@ -2,20 +2,20 @@ package com.google.adsbase.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.k0_2
+import androidx.appcompat.widget.AppCompatTextView
 import app.core.DelayedAction
-import text.StringUtils
 
-class CountView(context: Context, attrs: AttributeSet?) : k0_2(context, attrs, 0) {
+class CountView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs, 0) {
 
     var timer: DelayedAction? = null
     var elapsed = 0
+    var seconds = 0
     var emptyText: String? = null
 
     // Formats seconds as HH:MM:SS; when no time is left and an empty text is set, that text is shown instead.
     fun formatTime(sec: Int): String {
         val text = emptyText
-        if (sec <= 0 && text != null && !StringUtils.isBlank(text)) {
+        if (sec <= 0 && text != null && !text.isBlank()) {
             return text
         }
         val min = sec / 60

@@ -6,15 +6,17 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.viewpager.widget.ViewPager
 import app.core.DelayedAction
+import app.waterfall.WaterfallSlot
+import viewpager.ViewListPagerAdapter
 
-internal class WaterfallBannerAdView(context: Context, attrs: AttributeSet?) :
+class WaterfallBannerAdView(context: Context, attrs: AttributeSet?) :
     AdContainerView(context, attrs, 0) {
-    private val pager: ViewPager
-    private val adViews: MutableList<AdContainerView> = mutableListOf()
-    private val cachedAdViews: MutableList<AdContainerView> = mutableListOf()
-    private val rotationTimer: DelayedAction
+    val pager: ViewPager
+    val adViews: MutableList<AdContainerView> = mutableListOf()
+    val cachedAdViews: MutableList<WaterfallSlot> = mutableListOf()
+    val rotationTimer: DelayedAction
 
-    override fun loadAd() {}
+    override fun requestAd() {}
 
     /**
      * The timer is cancelled first so no further rotation runs while children are prepared, the
@@ -40,14 +42,15 @@ internal class WaterfallBannerAdView(context: Context, attrs: AttributeSet?) :
     init {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.waterfall_banner_container_view, this)
-        pager = findViewById(R.id.pager)
+        pager = findViewById(R.id.pager)!!
         pager.visibility = GONE
         // Moves the pager on to the next cached ad view.
         rotationTimer = DelayedAction(5000L) {
-            if (cachedAdViews.isNotEmpty()) {
-                // Wraps to the first page after the last, e.g. item 2 of 3 moves to 0, with no
+            val pages = pager.adapter?.count ?: 0
+            if (pages > 0) {
+                // Wraps to the first page after the last, e.g. page 2 of 3 moves to 0, with no
                 // smooth scroll.
-                pager.setCurrentItem((pager.currentItem + 1) % cachedAdViews.size, false)
+                pager.setCurrentItem((pager.currentItem + 1) % pages, false)
             }
         }
         // Keeps up to 100 pages on each side attached, so rotating does not destroy and recreate
@@ -58,9 +61,9 @@ internal class WaterfallBannerAdView(context: Context, attrs: AttributeSet?) :
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                // getOrNull ignores positions outside the cache, such as after prepareAd has
-                // cleared it.
-                cachedAdViews.getOrNull(position)?.load()
+                // getOrNull ignores positions outside the pages, such as after prepareAd has
+                // cleared them.
+                ((pager.adapter as ViewListPagerAdapter?)?.getVisibleViews()?.getOrNull(position) as AdContainerView?)?.load()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}

@@ -6,15 +6,17 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.viewpager.widget.ViewPager
 import app.core.DelayedAction
+import app.waterfall.WaterfallSlot
+import viewpager.ViewListPagerAdapter
 
-internal class WaterfallMRECAdView(context: Context, attrs: AttributeSet?) :
+class WaterfallMRECAdView(context: Context, attrs: AttributeSet?) :
     AdContainerView(context, attrs, 0) {
-    private val pager: ViewPager
-    private val adViews: MutableList<AdContainerView> = mutableListOf()
-    private val cachedAdViews: MutableList<AdContainerView> = mutableListOf()
-    private val rotationTimer: DelayedAction
+    val pager: ViewPager
+    val adViews: MutableList<AdContainerView> = mutableListOf()
+    val cachedAdViews: MutableList<WaterfallSlot> = mutableListOf()
+    val rotationTimer: DelayedAction
 
-    override fun loadAd() {}
+    override fun requestAd() {}
 
     /**
      * The timer is stopped before anything else, so no rotation runs while children are prepared
@@ -40,14 +42,15 @@ internal class WaterfallMRECAdView(context: Context, attrs: AttributeSet?) :
     init {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.waterfall_mrec_container_view, this)
-        pager = findViewById(R.id.pager)
+        pager = findViewById(R.id.pager)!!
         pager.visibility = GONE
         // Moves the pager on to the next cached ad view.
         rotationTimer = DelayedAction(5000L) {
-            if (cachedAdViews.isNotEmpty()) {
-                // Wraps round with a modulo, e.g. item 4 of 5 goes back to 0; the switch is not
+            val pages = pager.adapter?.count ?: 0
+            if (pages > 0) {
+                // Wraps round with a modulo, e.g. page 4 of 5 goes back to 0; the switch is not
                 // animated.
-                pager.setCurrentItem((pager.currentItem + 1) % cachedAdViews.size, false)
+                pager.setCurrentItem((pager.currentItem + 1) % pages, false)
             }
         }
         // A limit of 100 keeps every cached page attached instead of rebuilding it on each
@@ -58,8 +61,8 @@ internal class WaterfallMRECAdView(context: Context, attrs: AttributeSet?) :
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                // Positions outside the cache are skipped by getOrNull rather than throwing.
-                cachedAdViews.getOrNull(position)?.load()
+                // Positions outside the pages are skipped by getOrNull rather than throwing.
+                ((pager.adapter as ViewListPagerAdapter?)?.getVisibleViews()?.getOrNull(position) as AdContainerView?)?.load()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}

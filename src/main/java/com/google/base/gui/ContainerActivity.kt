@@ -5,12 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import fragments.FragmentOps
-import fragments.PageFragment
+import androidx.fragment.app.Fragment
 import navigation.BackPressHandler
 import params.ConstructorArgs
 import reflect.ReflectClass
-import viewfinder.ViewFinder
+import views.ViewFinder
 import java.lang.reflect.Constructor
 
 /**
@@ -28,8 +27,8 @@ open class ContainerActivity : BaseActivity() {
     }
 
     final override fun onBackPressed() {
-        val fm = fragmentManager()
-        val fragment: PageFragment? = fm.findById(R.id.fragment)
+        val fm = supportFragmentManager
+        val fragment: Fragment? = fm.findFragmentById(R.id.fragment)
         // The fragment gets the first chance; true means it consumed the press and the activity
         // stays.
         if (fragment is BackPressHandler) {
@@ -55,15 +54,15 @@ open class ContainerActivity : BaseActivity() {
     }
 
     final override fun onWindowFocusChanged(hasFocus: Boolean) {
-        val manager = fragmentManager()
-        val fragment: PageFragment? = manager.findById(R.id.fragment)
+        val manager = supportFragmentManager
+        val fragment: Fragment? = manager.findFragmentById(R.id.fragment)
     }
 
     fun showFragment(intent: Intent) {
-        val manager = fragmentManager()
+        val manager = supportFragmentManager
         // Skipped when a fragment is already present, e.g. restored after recreation, so it is
         // never added twice.
-        if (manager.findById(R.id.fragment) == null) {
+        if (manager.findFragmentById(R.id.fragment) == null) {
             val fragmentName = intent.getStringExtra("fragment_name_key")
             val fragmentArgs = intent.getBundleExtra("fragment_args_key")
             // Without a fragment name there is nothing to show, so the activity closes.
@@ -106,14 +105,11 @@ open class ContainerActivity : BaseActivity() {
                     cache[signature] = constructor
                 }
             }
-            val fragment = constructor!!.newInstance(*(values ?: emptyArray())) as PageFragment
+            val fragment = constructor!!.newInstance(*(values ?: emptyArray())) as Fragment
             fragment.arguments = fragmentArgs
-            val transaction = FragmentOps(manager)
-            transaction.addOperation(
-                R.id.fragment, fragment,
-                null, 2
-            )
-            transaction.commit(true)
+            val transaction = manager.beginTransaction()
+            transaction.replace(R.id.fragment, fragment)
+            transaction.commitAllowingStateLoss()
         }
     }
 }

@@ -1,33 +1,31 @@
 package com.google.base.manager
 
-import H.AudioAttributesHelper
-import H.NotificationBuilder
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import com.bumptech.glide.c_2
+import androidx.collection.ArrayMap
+import androidx.core.app.NotificationCompat
+import com.google.base.InitProvider
 import com.google.firebase.messaging.FirebaseMessagingService
-import h9.MessageParams
-import k6.PushMessage
-import k6.SslChoiceListener
-import v.DownloadConfirmListener
+import com.google.firebase.messaging.NotificationParams
+import com.google.firebase.messaging.RemoteMessage
 
 class CloudMessageService : FirebaseMessagingService() {
 
-    override fun c(remoteMessage: PushMessage) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val rawData: Bundle = remoteMessage.bundle
-        if (remoteMessage.notification == null && MessageParams.hasNotification(rawData)) {
-            remoteMessage.notification = SslChoiceListener(MessageParams(rawData))
+        if (remoteMessage.notification == null && NotificationParams.isNotification(rawData)) {
+            remoteMessage.notification = RemoteMessage.Notification(NotificationParams(rawData))
         }
         val notificationData = remoteMessage.notification
         if (notificationData != null) {
-            val context = c_2.j()
-            val title = notificationData.first as String?
-            val msg = notificationData.second as String?
+            val context = InitProvider.application
+            val title = notificationData.title
+            val msg = notificationData.body
             if (remoteMessage.data == null) {
-                val data = DownloadConfirmListener(0)
+                val data = ArrayMap<String, String>(0)
                 val keyIterator: Iterator<*> = rawData.keySet().iterator()
                 while (keyIterator.hasNext()) {
                     val key = keyIterator.next() as String
@@ -50,7 +48,7 @@ class CloudMessageService : FirebaseMessagingService() {
             if (baseActivity != null) {
                 try {
                     val parsed = Intent.parseUri(baseActivity, 0)
-                    val ownPackage = c_2.j().packageName
+                    val ownPackage = InitProvider.application.packageName
                     val component = parsed.component
                     if (component == null || component.packageName == ownPackage) {
                         parsed.selector = null
@@ -68,16 +66,16 @@ class CloudMessageService : FirebaseMessagingService() {
             }
 
             if (intent == null) {
-                val mainAppPackage = c_2.j().packageName
+                val mainAppPackage = InitProvider.application.packageName
                 try {
-                    intent = c_2.j().packageManager.getLaunchIntentForPackage(mainAppPackage)
+                    intent = InitProvider.application.packageManager.getLaunchIntentForPackage(mainAppPackage)
                 } catch (e: Exception) {
                 }
             }
 
             intent!!.let {
                 if (messageData != null) {
-                    val list = ArrayList<Any?>(messageData.mapSize)
+                    val list = ArrayList<Any?>(messageData.size)
                     val entryIterator = messageData.entries.iterator()
 
                     while (entryIterator.hasNext()) {
@@ -99,22 +97,14 @@ class CloudMessageService : FirebaseMessagingService() {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val builder = NotificationBuilder(context, "message")
-            builder.contentTitle = NotificationBuilder.limitText(title)
-            builder.contentText = NotificationBuilder.limitText(msg)
-            val notification = builder.notification
-            notification.icon = 2131231069
-            builder.color = c_2.j().resources.getColor(android.R.color.holo_red_dark)
+            val builder = NotificationCompat.Builder(context, "message")
+            builder.setContentTitle(title)
+            builder.setContentText(msg)
+            builder.setSmallIcon(2131231069)
+            builder.color = InitProvider.application.resources.getColor(android.R.color.holo_red_dark)
             builder.setAutoCancel(true)
-            notification.sound = Settings.System.DEFAULT_NOTIFICATION_URI
-            notification.audioStreamType = -1
-            notification.audioAttributes = AudioAttributesHelper.build(
-                AudioAttributesHelper.setUsage(
-                    AudioAttributesHelper.setContentType(AudioAttributesHelper.createBuilder(), 4),
-                    5
-                )
-            )
-            builder.contentIntent = pendingIntent
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+            builder.setContentIntent(pendingIntent)
             val notificationMgr =
                 context.getSystemService("notification") as NotificationManager
             notificationMgr.notify(0, builder.build())

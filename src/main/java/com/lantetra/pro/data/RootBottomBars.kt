@@ -7,8 +7,8 @@ import androidx.annotation.Keep
  */
 @Keep
 class RootBottomBars(
-    val home: BottomBar?,
+    val home: BottomBar? = null,
     val adsEnabled: Boolean = true,
-    val link: BottomBar?,
-    val others: List<BottomBar>?
+    val link: BottomBar? = null,
+    val others: List<BottomBar>? = null
 )

@@ -1,11 +1,9 @@
 package com.google.base.gui.widget
 
-import B6.SelectListener
-import B6.StarHandler
-import F4.HintAnimatorListener
-import Q4.ActionClickListener
-import Q4.RateDialog
-import R4.RateSelectedListener
+import listeners.RateSelectedListener
+import listeners.SelectListener
+import ui.dialog.ActionClickListener
+import ui.dialog.RateDialog
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -25,9 +23,8 @@ class RateStarsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     private val starSelectedRes = 2131230926
     private val hintIconRes = 2131230923
 
-    private var hintVisible = true
+    internal var hintVisible = true
     private var selectedRate = 0
-    private val starHandler = StarHandler(8, this)
     private val starViews: ArrayList<ImageView> = ArrayList<ImageView>()
     private lateinit var hintView: ImageView
     var rateListener: RateSelectedListener? = null
@@ -82,7 +79,7 @@ class RateStarsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         addView(hintView)
     }
 
-    private fun refreshStars() {
+    internal fun refreshStars() {
         for (i in starViews.indices) {
             val starView = starViews[i]
             if (i < selectedRate - 1) {
@@ -144,10 +141,10 @@ class RateStarsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     selectedRate = rate
                     val listener = rateListener
                     if (listener != null) {
-                        val rateDialog = (listener as SelectListener).dialog as RateDialog
-                        (rateDialog.binding.hintText as TextView).visibility = GONE
-                        (rateDialog.binding.actionView as TextView).visibility = VISIBLE
-                        (rateDialog.binding.actionView as TextView).setOnClickListener(
+                        val rateDialog = (listener as SelectListener).target as RateDialog
+                        (rateDialog.binding.hint as TextView).visibility = GONE
+                        (rateDialog.binding.title as TextView).visibility = VISIBLE
+                        (rateDialog.binding.title as TextView).setOnClickListener(
                             ActionClickListener(
                                 rate,
                                 0,

@@ -1,9 +1,9 @@
 package com.google.base.gui.widget.webview
 
-import O4.BackHandler
-import S4.BrowserWebClient
-import S4.CustomChromeClient
-import S4.DownloadHandler
+import app.browser.BrowserWebClient
+import app.browser.CustomChromeClient
+import app.browser.DownloadHandler
+import navigation.BackHandler
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

@@ -1,0 +1,8 @@
+package activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the app's own screens.
+ */
+open class BaseActivity : AppCompatActivity()

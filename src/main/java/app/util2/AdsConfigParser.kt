@@ -1,0 +1,16 @@
+package app.util2
+
+import com.google.adsbase.tools.AdsConfig
+import com.google.gson.Gson
+
+object AdsConfigParser {
+    /**
+     * Reads an ads config such as {"data":[{"type":"admob","id":"..."}]}; null when the text is
+     * empty or not such a config.
+     */
+    fun parse(json: String?): AdsConfig? = try {
+        Gson().fromJson(json, AdsConfig::class.java)
+    } catch (e: Exception) {
+        null
+    }
+}

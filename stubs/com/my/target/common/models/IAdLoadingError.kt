@@ -1,0 +1,7 @@
+// Stand-in for the myTarget (VK Ads) SDK error type (not available here).
+package com.my.target.common.models
+
+interface IAdLoadingError {
+    val code: Int
+    val message: String
+}
