@@ -31,7 +31,7 @@ for dir in "$target"/aar/*/; do
     overlays+=(-S "$res/$name")
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-    "${overlays[@]}" -I "$framework" -J "$gen" -F "$target/resources.ap_" \
+    "${overlays[@]}" -A "$base/src/main/assets" -I "$framework" -J "$gen" -F "$target/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -15,6 +15,7 @@ object GamesFolderStore {
             val target = File(targetPath, name)
             // Only folders have children; a file lists nothing.
             if (context.assets.list(asset).isNullOrEmpty()) {
+                target.parentFile?.mkdirs()
                 context.assets.open(asset).use { input -> target.outputStream().use { input.copyTo(it) } }
             } else {
                 copyAssetFolder(context, asset, target.absolutePath)

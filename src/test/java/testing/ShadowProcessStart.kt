@@ -1,24 +1,23 @@
 package testing
 
+import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
-import com.lantetra.pro.MApplication
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
-import org.robolectric.util.reflector.Direct
-import org.robolectric.util.reflector.ForType
-import org.robolectric.util.reflector.Reflector.reflector
 
 /**
- * Creates the manifest's content providers (highest initOrder first) before MApplication.onCreate,
- * as Android does and Robolectric does not.
+ * Creates the manifest's content providers (highest initOrder first) when the application's
+ * onCreate begins, as Android creates them before Application.onCreate and Robolectric does not.
+ * It shadows Application itself, so that the app's own classes stay uninstrumented and see the
+ * real clock.
  */
-@Implements(MApplication::class)
-class ShadowMApplication : ShadowApplication() {
+@Implements(Application::class)
+class ShadowProcessStart : ShadowApplication() {
     @RealObject
-    private lateinit var app: MApplication
+    private lateinit var app: Application
 
     @Implementation
     fun onCreate() {
@@ -27,12 +26,5 @@ class ShadowMApplication : ShadowApplication() {
             val instance = Class.forName(provider.name).getDeclaredConstructor().newInstance() as ContentProvider
             instance.attachInfo(app, provider)
         }
-        reflector(Original::class.java, app).onCreate()
-    }
-
-    @ForType(MApplication::class)
-    interface Original {
-        @Direct
-        fun onCreate()
     }
 }
