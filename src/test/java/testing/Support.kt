@@ -23,3 +23,11 @@ fun logged(name: String): List<Bundle?> = FirebaseAnalytics.events.filter { it.n
 fun adEvents(): List<String> = logged("event_ad").map {
     it!!.getString("network") + " " + it.getString("format") + " " + it.getString("event_value")
 }
+
+/** Changes some values on the server and fetches them all, as a later fetch would. */
+fun refetchRemoteConfig(vararg values: Pair<String, String>) {
+    val served = JSONObject(File(System.getProperty("remoteconfig.file")).readText())
+    values.forEach { (key, value) -> served.put(key, value) }
+    serveRemoteConfig(*served.keys().asSequence().map { it to served.getString(it) }.toList().toTypedArray())
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetchAndActivate()
+}

@@ -1,8 +1,9 @@
 package app.waterfall
 
 /**
- * The state of one ad in a waterfall: loaded, or the error of its last failure. The group reports
- * a failure once every slot has finished; the failure message joins the slots' strings.
+ * The state of one ad in a waterfall: loaded, or the error of its last failure. A slot has finished
+ * when its ad failed; the group reports a failure once every slot has finished, and the failure
+ * message joins the slots' strings.
  */
 class WaterfallSlot {
     var active = false
@@ -14,7 +15,7 @@ class WaterfallSlot {
         loaded = false
     }
 
-    fun isFinished() = loaded || error != null
+    fun isFinished() = error != null
 
     override fun toString() = error?.toString() ?: if (loaded) "loaded" else "loading"
 }
