@@ -73,6 +73,8 @@ class BrowserTest {
 
     @Test
     fun aBrowserBarShowsTheBrowserOnItsUrlAndTheToolbarWorks() {
+        // Without a fragment to show, the container closes.
+        assertTrue(Robolectric.buildActivity(ContainerActivity::class.java).setup().get().isFinishing)
         val (activity, fragment) = openBrowser()
         val web = shadowOf(fragment.binding.webView)
         assertEquals("https://example.com/page", web.lastLoadedUrl)

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -79,6 +80,20 @@ class GameScreenTest {
         ShadowLooper.idleMainLooper()
         assertNull(StandIn.showing)
         assertNull(OverlayManager.overlayView.parent)
+    }
+
+    @Test
+    fun backTakesTheOverlayAwayAndStopsItsTimer() {
+        val activity = start().get()
+        OverlayManager.activityRef = java.lang.ref.WeakReference(activity)
+        activity.windowManager.addView(OverlayManager.overlayView, OverlayManager.windowParams)
+        OverlayManager.timer.schedule()
+        val overlay = OverlayManager.overlayView
+        assertTrue(overlay.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertTrue(overlay.parent != null)
+        overlay.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertNull(overlay.parent)
+        assertFalse(OverlayManager.timer.handler.hasMessages(1))
     }
 
     @Test
