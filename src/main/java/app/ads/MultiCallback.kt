@@ -18,7 +18,6 @@ class MultiCallback(
 ) : AppLovinSdk.SdkInitializationListener,
     OnCompleteListener<Any?> {
 
-
     override fun onComplete(task: Task<Any?>) {
         val debugManager = DebugManager.INSTANCE
         // The message is built every time but only posted in debug mode.
@@ -31,5 +30,4 @@ class MultiCallback(
     override fun onSdkInitialized(p0: AppLovinSdkConfiguration) {
         AdLogger.log("max", "sdk", null, "loaded")
     }
-
 }

@@ -80,6 +80,17 @@ class GameScreenTest {
         ShadowLooper.idleMainLooper()
         assertNull(StandIn.showing)
         assertNull(OverlayManager.overlayView.parent)
+
+        // Once the interval has passed, the ad that loaded after the close shows half a second
+        // after the overlay.
+        OverlayManager.lastShownTime = 0L
+        controller.pause().resume()
+        assertTrue(OverlayManager.overlayView.parent != null)
+        assertNull(StandIn.showing)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertTrue(StandIn.showing != null)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertNull(OverlayManager.overlayView.parent)
     }
 
     @Test

@@ -13,12 +13,14 @@ import com.google.adsbase.tools.AdsConfig
 import com.google.adsbase.tools.AdsDetail
 import com.google.adsbase.ui.CountView
 import com.google.base.gui.ContainerActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 import freeads.AdsFreeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.StandIn
 import testing.Screen
+import testing.logged
 import testing.serveRemoteConfig
 
 /** J3, J4 and J5: the launcher screen, the ad-free offer and debug mode. */
@@ -38,6 +41,9 @@ class LauncherTest {
     private val activity = controller.get()
 
     private fun button(id: Int) = activity.findViewById<Button>(id)!!
+
+    @Before
+    fun clearLog() = FirebaseAnalytics.events.clear()
 
     private fun openAdsFreeDialog(): AdsFreeDialog {
         button(R.id.btn_ads).performClick()
@@ -83,11 +89,14 @@ class LauncherTest {
         assertEquals(MainActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
         button(R.id.btn_close).performClick()
         assertTrue(activity.isFinishing)
+        assertEquals(listOf("btn_play", "btn_close"), logged("event_click").map { it!!.getString("event_value") })
     }
 
     @Test
     fun aGrantedRewardBuysAdFreeTimeAndTheDialogThenCountsDown() {
         val dialog = openAdsFreeDialog()
+        assertEquals("btn_adsfree", logged("event_click").single()!!.getString("event_value"))
+        assertEquals(1, logged("start").size)
         assertEquals(activity.getString(R.string.ad_free_message), dialog.binding.titleView.text.toString())
         assertEquals(View.VISIBLE, dialog.binding.actionButton.visibility)
 
