@@ -4,17 +4,17 @@ import analytics.AdLogger
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
-import app.ads.core.AdOwner
 import app.ads.view.AdContainerView
+import app.ads.view.AdEventListener
 import app.ads.view.InterstitialAdBase
 import app.ads.view.RewardedAdBase
 import app.util2.UiThread
 
 /**
- * Stands for an ad of a type that no SDK here serves: each request logs a load_error and reports
- * the failure to the listeners, after the request has been announced.
+ * The fallbacks stand for ads of a type that no SDK serves: each request logs a load_error and,
+ * once the request has been announced, reports the failure to the listeners.
  */
-private fun fail(owner: Any, listeners: List<app.ads.view.AdEventListener>, format: String, id: String?) {
+private fun fail(owner: Any, listeners: List<AdEventListener>, format: String, id: String?) {
     AdLogger.log("fallback", format, id, "request")
     UiThread.runOnMain {
         AdLogger.log("fallback", format, id, "load_error")

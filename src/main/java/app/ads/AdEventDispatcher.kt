@@ -17,12 +17,12 @@ class AdEventDispatcher(
 
     override fun onError(e: Any) {
         when (kind) {
-            // 8 is View.GONE; visible and hidden set 0, View.VISIBLE.
+            // 8 is View.GONE; impression and loaded set 0, View.VISIBLE.
             0 -> (target as BannerController).binding.badge.visibility = 8
             1 -> {
                 val ad = target as AdContainerView
                 Log.e("event_ad", ad.javaClass.name + ": " + e)
-                // Failure marks the container for reload; hidden and clicked clear that flag.
+                // Failure marks the container for reload; loaded and request clear that flag.
                 ad.needLoad = true
             }
             2 -> {
@@ -65,7 +65,7 @@ class AdEventDispatcher(
     override fun onClosed() {
         when (kind) {
             2 -> (target as InterstitialAdBase).load()
-            // Only kind 5 handles shown here, whereas failed and hidden treat every kind from 5 up
+            // Only kind 5 handles closed here, whereas error and loaded treat every kind from 5 up
             // as rewarded.
             5 -> {
                 val ad = target as RewardedAdBase
@@ -84,7 +84,7 @@ class AdEventDispatcher(
     override fun onAdRequest() {
         when (kind) {
             1 -> (target as AdContainerView).needLoad = false
-            // A click sets active to true; failed and hidden set it to false.
+            // A request sets isLoading to true; error and loaded set it to false.
             2 -> (target as InterstitialAdBase).isLoading = true
             else -> {
             }

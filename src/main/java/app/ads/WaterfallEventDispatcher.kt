@@ -97,7 +97,7 @@ class WaterfallEventDispatcher(
         when (kind) {
             1 -> {
                 val v = banner as WaterfallBannerAdView
-                // Arguments are in the opposite order from the onAdVisible call.
+                // Arguments are in the opposite order from the onImpression call.
                 UiThread.runOnMain(BannerShowRunnable(v, owner as AdContainerView))
                 v.rotationTimer.schedule()
                 for (l in v.listeners) {
@@ -114,7 +114,7 @@ class WaterfallEventDispatcher(
             }
             else -> {
                 val bc = banner as WaterfallSlot
-                // In the group case a hide marks the slot loaded and error-free.
+                // In the group case a load marks the slot loaded and error-free.
                 bc.loaded = true
                 bc.error = null
                 for (l in (owner as AdController).listeners) {
@@ -126,7 +126,7 @@ class WaterfallEventDispatcher(
 
     override fun onClosed() {
         when (kind) {
-            // Only kind 3 reacts to shown, cleared and clicked.
+            // Only kind 3 reacts to closed, click and request.
             3 -> {
                 for (l in (owner as AdController).listeners) {
                     l.onClosed()
@@ -150,7 +150,7 @@ class WaterfallEventDispatcher(
         when (kind) {
             3 -> {
                 val bc = banner as WaterfallSlot
-                // A click clears both error and loaded, so the slot no longer counts as loaded.
+                // A request clears both error and loaded, so the slot no longer counts as loaded.
                 bc.error = null
                 bc.loaded = false
                 for (l in (owner as AdController).listeners) {
