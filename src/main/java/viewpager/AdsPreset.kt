@@ -10,10 +10,7 @@ object AdsPreset {
         AdsDetail("admob", "ca-app-pub-3940256099942544/6300978111"),
         AdsDetail("yandex", "demo-banner-yandex"),
     )
-    val mrecAds = listOf(
-        AdsDetail("admob", "ca-app-pub-3940256099942544/6300978111"),
-        AdsDetail("yandex", "demo-banner-yandex"),
-    )
+    val mrecAds = bannerAds
     val interstitialAds = listOf(
         AdsDetail("admob", "ca-app-pub-3940256099942544/1033173712"),
         AdsDetail("yandex", "demo-interstitial-yandex"),
