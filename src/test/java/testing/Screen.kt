@@ -45,7 +45,7 @@ object Screen {
         val bitmap = Bitmap.createBitmap(maxOf(base.width, 1), maxOf(base.height, 1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         for ((view, params) in windows) {
-            if (view.width == 0 || view.height == 0) continue
+            if (view.width == 0 || view.height == 0 || view.visibility != View.VISIBLE) continue
             val vertical = params.gravity and Gravity.VERTICAL_GRAVITY_MASK
             val x = (bitmap.width - view.width) / 2f
             val y = when (vertical) {

@@ -6,7 +6,7 @@ import app.ads.OverlayManager
 
 class AdVisibilityListener : AdEventListener() {
     override fun onImpression() {
-        // Every event removes the overlay; only closed also marks it.
+        // Impression, close and error remove the overlay; only closed also marks it.
         OverlayManager.removeOverlay()
     }
 

@@ -22,8 +22,7 @@ class AdViewListener : AdListener {
      */
     override fun onAdClicked() {
         when (kind) {
-            // If the first constructor gets a kind that does not match the owner's class, this
-            // cast throws ClassCastException.
+            // If the kind does not match the owner's class, this cast throws ClassCastException.
             0 -> (target as BannerAdView2).run {
                 val adUnitId = (view as AdView).adUnitId
                 BannerAdView2.logEvent(adUnitId, "clicked")
@@ -34,7 +33,6 @@ class AdViewListener : AdListener {
                 MrecAdView.logEvent(adUnitId, "clicked")
                 listeners.forEach(AdEventListener::onClicked)
             }
-            // Kind 2 forwards each event to the mediation listener, passing the adapter.
         }
     }
 
@@ -53,10 +51,6 @@ class AdViewListener : AdListener {
         }
     }
 
-    /**
-     * Kind 3 handles only load failures, passing the converted error and the label to zzdvy. Its
-     * other events fall through to AdListener's defaults.
-     */
     override fun onAdFailedToLoad(error: LoadAdError) {
         when (kind) {
             0 -> (target as BannerAdView2).run {

@@ -16,11 +16,11 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
 class ActionCallback(val kind: Int, val target: Any) : PAGRewardedAdInteractionListener {
 
     /**
-     * The dialog asks again after RATE_INTERVAL; four or five stars also open the app's store page.
+     * The dialog asks again after RATE_INTERVAL; five stars also open the app's store page.
      */
     fun onSelected(rate: Int) {
         RateManager.INSTANCE.setNextRateTime(System.currentTimeMillis() + RATE_INTERVAL)
-        if (rate >= 4) {
+        if (rate >= 5) {
             val activity = target as Activity
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
             ActivityUtils.startActivitySafely(activity, intent)

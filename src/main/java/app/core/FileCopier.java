@@ -62,7 +62,7 @@ public final class FileCopier implements Function1<Object, Object> {
             file.renameTo(task);
             return Unit.INSTANCE;
         } catch (IOException thrown) {
-            // An IOException from prepare, opening or closing reaches the caller unwrapped.
+            // An IOException from opening or closing reaches the caller unwrapped.
             throw sneakyThrow(thrown);
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class AdOwner(val placementId: String) {
     /**
-     * A copy-on-write list, so listeners may be added or removed while an event is dispatched.
+     * A copy-on-write list, so listeners may be added while an event is dispatched.
      */
     val listeners = CopyOnWriteArrayList<AdEventListener>()
 
@@ -18,9 +18,5 @@ abstract class AdOwner(val placementId: String) {
      */
     fun addListener(listener: AdEventListener) {
         if (!listeners.contains(listener)) listeners.add(listener)
-    }
-
-    fun removeListener(listener: AdEventListener) {
-        listeners.remove(listener)
     }
 }

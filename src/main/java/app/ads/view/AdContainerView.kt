@@ -21,7 +21,7 @@ abstract class AdContainerView(context: Context, attrs: AttributeSet?, defStyleA
 
     /**
      * Does nothing while needLoad is false; an exception from a listener or requestAd is passed to
-     * every listener as onAdError instead of being thrown.
+     * every listener as onError instead of being thrown.
      */
     open fun load() {
         if (!needLoad) return

@@ -190,6 +190,9 @@ class GameScreenTest {
         assertFalse(dialog.isShowing)
         assertTrue(prefs.getLong("next_rate_time", 0L) > System.currentTimeMillis())
         assertEquals("market://details?id=com.lantetra.pro", shadowOf(activity).nextStartedActivity.dataString)
+        shadowOf(activity).clearNextStartedActivities()
+        dialog.listener!!.onSelected(4)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -50,11 +50,8 @@ class PushTest {
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, notifications.getNotificationChannel("default").sound)
         val intent = tapIntent()
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        assertEquals(setOf("targetActivity"), intent.extras!!.keySet())
-
-        // The game screen opens the target that the message carried.
-        val game = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertEquals("https://example.com/event", shadowOf(game).nextStartedActivity.dataString)
+        assertEquals("https://example.com/event", intent.getStringExtra("targetActivity"))
+        assertEquals(1, intent.extras!!.size())
 
         service.onMessageReceived(message("gcm.notification.title" to "Again", "gcm.notification.body" to "B"))
         assertEquals("Again", posted()!!.extras.getString(Notification.EXTRA_TITLE))

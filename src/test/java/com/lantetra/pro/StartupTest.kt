@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import testing.adEvents
 import testing.logged
+import testing.refetchRemoteConfig
 import testing.serveRemoteConfig
 import java.io.File
 
@@ -88,6 +89,25 @@ class StartupTest {
         assertEquals(listOf("admob sdk loaded", "max sdk loaded", "pangle sdk loaded"),
             adEvents().filter { it.contains(" sdk ") }.sorted())
         assertSame(CrashHandler, Thread.getDefaultUncaughtExceptionHandler())
+    }
+
+    @Test
+    fun adsConfigsWithoutADataListOrAnEntryFieldStartNoAdsAndCloseNoScreen() {
+        val served = System.getProperty("remoteconfig.file")
+        try {
+            for (broken in listOf("{}", """{"items":[]}""", """{"data":[{"id":"x"}]}""", """{"data":[{"type":"admob"}]}""")) {
+                refetchRemoteConfig("adsIdConfig" to broken, "bannerConfig" to broken, "rewardConfig" to broken, "interstitialConfig" to broken)
+                ShadowLooper.idleMainLooper()
+                FirebaseAnalytics.events.clear()
+                app.onCreate()
+                Robolectric.buildActivity(RootActivity::class.java).setup()
+                Robolectric.buildActivity(MainActivity::class.java).setup()
+                ShadowLooper.idleMainLooper()
+                assertEquals(emptyList<String>(), adEvents())
+            }
+        } finally {
+            System.setProperty("remoteconfig.file", served)
+        }
     }
 
     @Test
