@@ -94,11 +94,11 @@ class StartupTest {
     @Test
     fun adsConfigsWithoutADataListOrAnEntryFieldStartNoAdsAndCloseNoScreen() {
         val served = System.getProperty("remoteconfig.file")
+        ShadowLooper.idleMainLooper()
+        FirebaseAnalytics.events.clear()
         try {
             for (broken in listOf("{}", """{"items":[]}""", """{"data":[{"id":"x"}]}""", """{"data":[{"type":"admob"}]}""")) {
                 refetchRemoteConfig("adsIdConfig" to broken, "bannerConfig" to broken, "rewardConfig" to broken, "interstitialConfig" to broken)
-                ShadowLooper.idleMainLooper()
-                FirebaseAnalytics.events.clear()
                 app.onCreate()
                 Robolectric.buildActivity(RootActivity::class.java).setup()
                 Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -107,6 +107,7 @@ class StartupTest {
             }
         } finally {
             System.setProperty("remoteconfig.file", served)
+            refetchRemoteConfig()
         }
     }
 
