@@ -9,11 +9,11 @@ internal class InterstitialLoadListener(private val type: Int, private val targe
     override fun onAdLoaded(ad: PAGInterstitialAd) {
         val it = target as InterstitialAdapter
         it.logPangleEvent("loaded")
-        // Listeners run before ad is assigned, so during onLoaded the adapter's ad field still
-        // holds its earlier value.
-        it.listeners.forEach { l -> l.onLoaded() }
+        // The ad is stored and its events routed before listeners are notified, so they can
+        // already show it in onLoaded.
         it.ad = ad
         ad.setAdInteractionListener(TaggedDelegate(20, it))
+        it.listeners.forEach { l -> l.onLoaded() }
     }
 
     override fun onError(code: Int, message: String) {

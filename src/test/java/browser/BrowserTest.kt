@@ -14,6 +14,7 @@ import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.FrameLayout
@@ -26,6 +27,7 @@ import com.sun.net.httpserver.HttpServer
 import app.serialization.ResultMapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +81,10 @@ class BrowserTest {
         val web = shadowOf(fragment.binding.webView)
         assertEquals("https://example.com/page", web.lastLoadedUrl)
         assertEquals(View.VISIBLE, fragment.binding.toolbar.visibility)
+        fragment.binding.webView.settings.let {
+            assertFalse(it.allowFileAccessFromFileURLs || it.allowUniversalAccessFromFileURLs)
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, it.mixedContentMode)
+        }
 
         fragment.binding.openButton.performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
@@ -202,6 +208,14 @@ class BrowserTest {
         }
         assertTrue(open("market://details?id=x"))
         assertEquals("market://details?id=x", shadowOf(activity).nextStartedActivity.dataString)
+        assertTrue(open("intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"))
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals("com.example.scanner", it.`package`)
+            assertTrue(it.hasCategory(Intent.CATEGORY_BROWSABLE))
+        }
+        // A link that does not parse opens nothing.
+        assertTrue(open("intent://scan/#Intent;scheme=zxing;S.title;end"))
+        assertNull(shadowOf(activity).nextStartedActivity)
 
         assertTrue(CustomWebView.instances.contains(web))
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
@@ -215,9 +229,11 @@ class BrowserTest {
         server.createContext("/dl/") { exchange ->
             val found = !exchange.requestURI.path.endsWith("missing")
             val body = "report ${exchange.requestURI.path}".toByteArray()
-            exchange.sendResponseHeaders(if (found) 200 else 404, if (found) body.size.toLong() else -1)
+            // "short" announces more bytes than it sends, as a connection that drops does.
+            val announced = body.size.toLong() + if (exchange.requestURI.path.endsWith("short")) 100 else 0
+            exchange.sendResponseHeaders(if (found) 200 else 404, if (found) announced else -1)
             if (found) exchange.responseBody.write(body)
-            exchange.close()
+            runCatching { exchange.close() }
         }
         server.start()
         try {
@@ -240,16 +256,24 @@ class BrowserTest {
             waitFor { first.exists() }
             assertEquals("report /dl/one", first.readText())
 
-            val second = download("two", "report(1).txt".let { "report.txt" })
+            // The URL's own name is taken too: the file still comes down under the free name.
+            val second = download("report.txt", "report.txt")
             val renamed = File(downloads, "report(1).txt")
             waitFor { renamed.exists() }
-            assertEquals("report /dl/two", renamed.readText())
+            assertEquals("report /dl/report.txt", renamed.readText())
             assertEquals("report /dl/one", second.readText())
 
+            // A name with folders lands in Downloads itself.
+            download("three", "files/up.txt")
+            val up = File(downloads, "up.txt")
+            waitFor { up.exists() }
+            assertEquals("report /dl/three", up.readText())
+
+            download("short", "short.txt")
             download("missing", "gone.txt")
             Thread.sleep(500)
-            waitFor { downloads.listFiles()!!.none { it.name.startsWith("gone.txt") } }
-            assertEquals(listOf("report(1).txt", "report.txt"), downloads.list()!!.sorted())
+            waitFor { downloads.listFiles()!!.none { it.name.startsWith("gone.txt") || it.name.startsWith("short.txt") } }
+            assertEquals(listOf("report(1).txt", "report.txt", "up.txt"), downloads.list()!!.sorted())
         } finally {
             server.stop(0)
         }

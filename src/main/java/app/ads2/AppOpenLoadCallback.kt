@@ -7,11 +7,11 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 class AppOpenLoadCallback(private val owner: AppOpenAdHolder) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdLoaded(ad: AppOpenAd) {
         owner.logEvent("loaded")
-        owner.listeners.forEach(AdEventListener::onLoaded)
-        // Listeners hear onLoaded before the ad is stored, so isReady() still returns false inside
-        // that callback.
+        // The ad is stored and its callback attached before listeners hear onLoaded, so isReady()
+        // is already true inside that callback.
         owner.appOpenAd = ad
         ad.fullScreenContentCallback = FullScreenCallback(owner, 0)
+        owner.listeners.forEach(AdEventListener::onLoaded)
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {

@@ -8,11 +8,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 class InterstitialLoadCallback(private val owner: InterstitialAdHolder) : InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         owner.logEvent("loaded")
-        owner.listeners.forEach(AdEventListener::onLoaded)
-        // Listeners hear onLoaded before the ad is stored, so isReady() returns false inside that
-        // callback.
+        // The ad is stored and its callback attached before listeners hear onLoaded, so isReady()
+        // is already true inside that callback.
         owner.interstitialAd = interstitialAd
         interstitialAd.fullScreenContentCallback = FullScreenCallback(owner, 1)
+        owner.listeners.forEach(AdEventListener::onLoaded)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import app.core.ActivityTracker
 import app.util2.ActivityUtils
+import java.net.URISyntaxException
 import java.util.Locale
 
 open class BrowserWebClient : WebViewClient() {
@@ -71,7 +72,15 @@ open class BrowserWebClient : WebViewClient() {
                 true
             }
             else -> {
-                val intent = Intent.parseUri(url, 0)
+                // A page may only reach what other apps open from a browser: no named component.
+                val intent = try {
+                    Intent.parseUri(url, 0)
+                } catch (e: URISyntaxException) {
+                    return true
+                }
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 ActivityUtils.startActivitySafely(view.context, intent)
                 true
             }

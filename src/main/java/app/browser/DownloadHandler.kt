@@ -25,7 +25,8 @@ class DownloadHandler(val context: Context) : DownloadListener {
                 null
             }
         }.firstOrNull()
-        val newFileName = fileName ?: Uri.parse(url).lastPathSegment ?: url.hashCode().toString()
+        // Only the last name of the path is kept, so the file stays in the download folder.
+        val newFileName = File(fileName ?: Uri.parse(url).lastPathSegment ?: url.hashCode().toString()).name
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
         if (File(File(path), newFileName).exists()) {
             // Pick a free name of the form "name(n).ext".

@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import listeners.SelectListener
 
 import android.content.DialogInterface
-import android.net.Uri
 import android.webkit.GeolocationPermissions
 import android.widget.CheckBox
 import android.widget.Toast
@@ -36,10 +35,10 @@ internal class PermissionOrDownloadClickListener(private val type: Int, private 
                 val title = extra as String
                 val downloadPath = downloadHandler.downloadPath
                 val downloadDir = downloadPath.text
-                // The file is named after the URL's last path segment, or after the URL's hash
-                // when it has none. When that file already exists nothing is downloaded.
+                // The file is named after the title. When that file already exists nothing is
+                // downloaded.
                 val downloadedFile =
-                    File(downloadDir, Uri.parse(origin).lastPathSegment ?: origin.hashCode().toString())
+                    File(downloadDir, title)
                         .takeIf(File::exists)
                 // only download when the file is not there yet
                 if (downloadedFile == null) {

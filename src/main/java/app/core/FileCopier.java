@@ -30,8 +30,8 @@ public final class FileCopier implements Function1<Object, Object> {
 
     @Override
     public final Object invoke(Object object) {
+        ResponseBody body = (ResponseBody) object;
         try {
-            ResponseBody body = (ResponseBody) object;
             InputStream inputStream = body.source().inputStream();
             File file = this.target;
             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -48,6 +48,8 @@ public final class FileCopier implements Function1<Object, Object> {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A broken copy fails the download, so no partial file is moved into place.
+                throw e;
             } finally {
                 // Both streams are closed even when the copy throws. Closing the buffered output
                 // also closes the file stream.
@@ -62,7 +64,9 @@ public final class FileCopier implements Function1<Object, Object> {
             file.renameTo(task);
             return Unit.INSTANCE;
         } catch (IOException thrown) {
-            // An IOException from opening or closing reaches the caller unwrapped.
+            // An IOException from opening, copying or closing closes the body and reaches the
+            // caller unwrapped.
+            body.close();
             throw sneakyThrow(thrown);
         }
     }

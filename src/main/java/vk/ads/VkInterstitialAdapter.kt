@@ -10,10 +10,12 @@ class VkInterstitialAdapter(context: Context, slotId: String) : InterstitialAdBa
     // Assigned by the listener once an ad has loaded.
     var interstitialAd: InterstitialAd? = null
     /**
-     * Destroys the previous ad first; id 0 is used when the slot id is not a number.
+     * Destroys and drops the previous ad first, so isReady is false until the new one loads; id 0
+     * is used when the slot id is not a number.
      */
     override fun requestAd() {
         interstitialAd?.destroy()
+        interstitialAd = null
 
         val id = placementId.toIntOrNull() ?: 0
         val ad = InterstitialAd(id, appContext)

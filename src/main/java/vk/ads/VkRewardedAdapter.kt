@@ -15,6 +15,7 @@ class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(conte
      */
     override fun requestAd() {
         rewardedAd?.destroy()
+        rewarded = false
 
         // Id 0 is used when the slot id is not a number.
         val id = placementId.toIntOrNull() ?: 0

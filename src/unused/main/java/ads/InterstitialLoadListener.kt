@@ -15,10 +15,10 @@ internal class InterstitialLoadListener(private val type: Int, private val targe
     override fun onAdLoaded(ad: PAGInterstitialAd) {
         if (type == 0) {
             (target as AdLoaderHolder<InterstitialHolder, *>).run {
-                // The holder's adCallback is whatever onSuccess returns, and the loaded ad is
-                // stored only after that call.
-                holder.adCallback = holder.loadCallback.onSuccess(holder)
+                // The holder's adCallback is whatever onSuccess returns; the loaded ad is stored
+                // before that call.
                 holder.ad = ad
+                holder.adCallback = holder.loadCallback.onSuccess(holder)
             }
         }
     }

@@ -15,8 +15,8 @@ internal class RewardedLoadListener(private val type: Int, private val target: A
     override fun onAdLoaded(ad: PAGRewardedAd) {
         if (type == 0) {
             (target as AdLoaderHolder<RewardedHolder, *>).run {
-                holder.adCallback = holder.loadCallback.onSuccess(holder)
                 holder.ad = ad
+                holder.adCallback = holder.loadCallback.onSuccess(holder)
             }
         }
     }

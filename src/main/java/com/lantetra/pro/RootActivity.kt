@@ -100,12 +100,12 @@ class RootActivity : BaseActivity() {
 
         val action = ResultMapper(4, this)
         rootBar.home?.let { home ->
-            if (home.url == null) return
+            if (home.url == null) return@let
             binding.homeButton.visibility = View.VISIBLE
             binding.homeButton.setOnClickListener(BottomBarClickListener(action, home, 0))
         }
         rootBar.link?.let { link ->
-            if (link.url == null) return
+            if (link.url == null) return@let
             binding.linkButton.visibility = View.VISIBLE
             binding.linkButton.setOnClickListener(BottomBarClickListener(action, link, 1))
         }
@@ -117,7 +117,7 @@ class RootActivity : BaseActivity() {
             }
         }
         rootBar.others?.forEachIndexed { index, bar ->
-            if (bar.url == null) return
+            if (bar.url == null) return@forEachIndexed
             val b2 = Button(this)
             val colorIdx = BottomBar.BOTTOM_BAR_COLORS.size
             // Colors repeat by index: index 4 with three colors takes entry 1.

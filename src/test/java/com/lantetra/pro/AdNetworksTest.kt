@@ -122,6 +122,24 @@ class AdNetworksTest {
     }
 
     @Test
+    fun everyInterstitialIsReadyWhenItsListenersHearItLoaded() {
+        startMax()
+        val types = listOf("admob", "max", "yandex", "pangle", "vk", "admob-open")
+        val ads = config(*types.map { it to if (it == "vk") "5" else "unit" }.toTypedArray()).createInterstitial(activity)
+        val readyOnLoad = ArrayList<InterstitialAdBase>()
+        for (ad in ads) {
+            ad.addListener(object : AdEventListener() {
+                override fun onLoaded() {
+                    if (ad.isReady()) readyOnLoad.add(ad)
+                }
+            })
+            ad.load()
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(ads.map { it.javaClass.simpleName }, readyOnLoad.map { it.javaClass.simpleName })
+    }
+
+    @Test
     fun everyNetworkLogsItsEventsUnderItsNetworkAndFormat() {
         startMax()
         val networks = listOf("admob", "max", "yandex", "pangle", "vk")

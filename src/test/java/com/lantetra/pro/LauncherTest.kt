@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.StandIn
 import testing.Screen
 import testing.logged
+import testing.refetchRemoteConfig
 import testing.serveRemoteConfig
 
 /** J3, J4 and J5: the launcher screen, the ad-free offer and debug mode. */
@@ -66,6 +67,22 @@ class LauncherTest {
         assertEquals(0xFF2ECC71.toInt(), ((bars.getChildAt(1) as Button).background as ColorDrawable).color)
         assertEquals(150 * activity.resources.displayMetrics.density, (bars.getChildAt(0) as Button).minimumWidth.toFloat(), 1f)
         assertTrue(Screen.texts().contains("AdMob banner"))
+    }
+
+    @Test
+    fun barsWithoutAUrlAreLeftOutAndTheRestStillShow() {
+        try {
+            refetchRemoteConfig("rootBottomBars" to """{"home":{"title":"Home","type":0},"link":{"title":"Web","type":1},""" +
+                """"others":[{"title":"News","type":1},{"title":"Shop","type":0,"url":"https://example.com/shop"}]}""")
+            val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+            assertEquals(View.GONE, root.findViewById<View>(R.id.btn_home)!!.visibility)
+            assertEquals(View.GONE, root.findViewById<View>(R.id.btn_link)!!.visibility)
+            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.btn_ads)!!.visibility)
+            val bars = root.findViewById<android.widget.LinearLayout>(R.id.bottom_bar_container)!!
+            assertEquals(listOf("Shop"), (0 until bars.childCount).map { (bars.getChildAt(it) as Button).text.toString() })
+        } finally {
+            refetchRemoteConfig("rootBottomBars" to BARS)
+        }
     }
 
     @Test
@@ -164,13 +181,15 @@ class LauncherTest {
     }
 
     companion object {
+        const val BARS = """{"home":{"title":"Home","type":0,"url":"https://example.com/home"},""" +
+            """"link":{"title":"Web","type":1,"url":"https://example.com/link"},""" +
+            """"others":[{"title":"News","type":1,"url":"https://example.com/news"},""" +
+            """{"title":"Shop","type":0,"url":"https://example.com/shop"}]}"""
+
         @BeforeClass
         @JvmStatic
         fun server() = serveRemoteConfig(
-            "rootBottomBars" to """{"home":{"title":"Home","type":0,"url":"https://example.com/home"},""" +
-                """"link":{"title":"Web","type":1,"url":"https://example.com/link"},""" +
-                """"others":[{"title":"News","type":1,"url":"https://example.com/news"},""" +
-                """{"title":"Shop","type":0,"url":"https://example.com/shop"}]}""",
+            "rootBottomBars" to BARS,
             "bannerConfig" to """{"data":[{"type":"admob","id":"banner-1"}]}""",
             "rewardConfig" to """{"data":[{"type":"admob","id":"reward-1"}]}""",
         )

@@ -21,7 +21,7 @@ class NativeAdLoader(
     val loader: AdLoader = AdLoader
         .Builder(context, nativeAdUnitId)
         .forNativeAd(SelectListener(13, this))
-        .withAdListener(NativeAdLoadListener(this))
+        .withAdListener(NativeAdLoaderListener(this))
         .build()
 
     fun logEvent(event: String) {

@@ -52,6 +52,8 @@ abstract class NativeAdView(context: Context) : ListenerFrameLayout(context, nul
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         isAttached = true
+        // Detaching removed nativeListener, so reattaching adds it back.
+        adHolder?.addListener(nativeListener)
         loadNativeAd()
     }
 

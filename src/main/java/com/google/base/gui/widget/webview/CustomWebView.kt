@@ -33,8 +33,8 @@ class CustomWebView : WebView, BackHandler {
             databaseEnabled                 = true
             javaScriptEnabled               = true
             allowFileAccess                 = true
-            allowFileAccessFromFileURLs     = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs     = false
+            allowUniversalAccessFromFileURLs = false
             allowContentAccess              = true
             loadsImagesAutomatically        = true
             loadWithOverviewMode            = true
@@ -54,7 +54,7 @@ class CustomWebView : WebView, BackHandler {
         setLayerType(LAYER_TYPE_HARDWARE, null)
         webViewClient  = BrowserWebClient()
         webChromeClient = CustomChromeClient()
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
     }
 
     override fun handleBack(): Boolean {
