@@ -46,6 +46,8 @@ class VkInterstitialListener(val adapter: VkInterstitialAdapter) : InterstitialA
         for (listener in adapter.listeners) {
             listener.onClosed()
         }
+        // The adapter dropped the shown ad, so it is released here, as it is when showing fails.
+        interstitialAd.destroy()
     }
 
     @Override
@@ -65,5 +67,6 @@ class VkInterstitialListener(val adapter: VkInterstitialAdapter) : InterstitialA
         for (listener in adapter.listeners) {
             listener.onError("onFailedToShow")
         }
+        interstitialAd.destroy()
     }
 }

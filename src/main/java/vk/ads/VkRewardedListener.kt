@@ -50,6 +50,8 @@ class VkRewardedListener(val adapter: VkRewardedAdapter) : RewardedAd.RewardedAd
         for (listener in adapter.listeners) {
             listener.onClosed()
         }
+        // The adapter dropped the shown ad, so it is released here, as it is when showing fails.
+        rewardedAd.destroy()
     }
 
     @Override
@@ -69,5 +71,6 @@ class VkRewardedListener(val adapter: VkRewardedAdapter) : RewardedAd.RewardedAd
         for (listener in adapter.listeners) {
             listener.onError("onFailedToShow")
         }
+        rewardedAd.destroy()
     }
 }
