@@ -1,9 +1,11 @@
 package pool
 
+import androidx.core.util.Pools
+
 /**
  * 固定容量的对象池，同一个实例不能重复放入。
  */
-open class BoundedPool<T : Any>(maxPoolSize: Int) : Pool<T> {
+open class BoundedPool<T : Any>(maxPoolSize: Int) : Pools.Pool<T> {
 
     init {
         require(maxPoolSize > 0) { "The max pool size must be > 0" }

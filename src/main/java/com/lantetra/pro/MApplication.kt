@@ -13,11 +13,9 @@ import android.util.Log
 import app.config.RemoteConfigHolder
 import app.core.FirebaseInitializer
 import app.core.RateManager
-import app.io.FileReaderUtil
 import app.multidex.MultiDexHelper
 import app.prefs.SessionPrefsHolder
 import app.storage.GamesFolderStore
-import app.text.CharsetHolder
 import app.util2.AdsConfigParser
 import com.google.base.InitProvider
 import java.io.File
@@ -82,7 +80,7 @@ class MApplication : Application() {
                 // Fallback: read /proc/{pid}/cmdline
                 val pid = Process.myPid()
                 return@run try {
-                    FileReaderUtil.readText(File("/proc/$pid/cmdline"), CharsetHolder.DEFAULT)
+                    File("/proc/$pid/cmdline").readText(Charsets.UTF_8)
                         .trim { it <= ' ' }
                         .ifEmpty { null }
                 } catch (e: Exception) {

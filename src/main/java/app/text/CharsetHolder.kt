@@ -1,8 +1,0 @@
-package app.text
-
-import java.nio.charset.Charset
-
-object CharsetHolder {
-    @JvmField
-    val DEFAULT: Charset = Charsets.UTF_8
-}
