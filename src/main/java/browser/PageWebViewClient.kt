@@ -3,6 +3,7 @@ package browser
 import android.graphics.Bitmap
 import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import app.browser.BrowserWebClient
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +18,7 @@ internal class PageWebViewClient(private val owner: BrowserFragment, private val
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         super.onReceivedError(view, errorCode, description, failingUrl)
         // Errors with code -1 leave both the image and the flag unchanged.
-        if (errorCode != -1) {
+        if (errorCode != WebViewClient.ERROR_UNKNOWN) {
             this.owner.binding.errorImage.visibility = View.VISIBLE
             this.loadingFlag.element = true
         }

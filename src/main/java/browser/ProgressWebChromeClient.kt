@@ -30,7 +30,7 @@ internal class ProgressWebChromeClient(private val owner: BrowserFragment, priva
             }
             this.owner.binding.progressBar.visibility = View.VISIBLE
             // On API levels below 24 the progress is assigned directly.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ApiCompat.setProgress(this.owner.binding.progressBar, newProgress)
             } else {
                 this.owner.binding.progressBar.progress = newProgress

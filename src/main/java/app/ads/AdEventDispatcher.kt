@@ -1,6 +1,7 @@
 package app.ads
 
 import android.util.Log
+import android.view.View
 import app.ads.view.AdContainerView
 import app.ads.view.AdEventListener
 import app.ads.view.InterstitialAdBase
@@ -17,8 +18,7 @@ class AdEventDispatcher(
 
     override fun onError(e: Any) {
         when (kind) {
-            // 8 is View.GONE; impression and loaded set 0, View.VISIBLE.
-            0 -> (target as BannerController).binding.badge.visibility = 8
+            0 -> (target as BannerController).binding.badge.visibility = View.GONE
             1 -> {
                 val ad = target as AdContainerView
                 Log.e("event_ad", ad.javaClass.name + ": " + e)
@@ -47,7 +47,7 @@ class AdEventDispatcher(
 
     override fun onImpression() {
         when (kind) {
-            0 -> (target as BannerController).binding.badge.visibility = 0
+            0 -> (target as BannerController).binding.badge.visibility = View.VISIBLE
             else -> {
             }
         }
@@ -55,7 +55,7 @@ class AdEventDispatcher(
 
     override fun onLoaded() {
         when (kind) {
-            0 -> (target as BannerController).binding.badge.visibility = 0
+            0 -> (target as BannerController).binding.badge.visibility = View.VISIBLE
             1 -> (target as AdContainerView).needLoad = false
             2 -> (target as InterstitialAdBase).isLoading = false
             else -> (target as RewardedAdBase).isLoading = false

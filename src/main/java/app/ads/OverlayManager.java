@@ -21,7 +21,9 @@ public abstract class OverlayManager {
     public static long lastShownTime;
     public static WeakReference activityRef;
 
-    public static final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(2, 1280);
+    public static final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams.TYPE_APPLICATION,
+            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN);
     public static final View overlayView = new View(InitProvider.application);
     public static boolean visible = true;
 

@@ -17,7 +17,7 @@ internal open class CustomChromeClient : android.webkit.WebChromeClient(), BackH
     private var customView: android.view.View? = null
     private var customViewCallback: android.webkit.WebChromeClient.CustomViewCallback? =
         null
-    private var originalOrientation = -1
+    private var originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     override fun onGeolocationPermissionsShowPrompt(origin: String, callback: android.webkit.GeolocationPermissions.Callback) {
         // With no activity, geolocation is denied without remembering the choice.
@@ -133,7 +133,7 @@ internal open class CustomChromeClient : android.webkit.WebChromeClient(), BackH
             customViewCallback = callback
             (ActivityTracker.currentActivity?.window?.decorView as FrameLayout?)?.addView(
                 customView,
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
             // Saved before forcing landscape, so hiding can restore it. Without an activity the
             // previous saved value stays.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import app.ads.MultiCallback
 import com.google.base.InitProvider
+import com.lantetra.pro.R
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
@@ -40,7 +41,7 @@ object FirebaseInitializer {
         // Parse errors are logged and not rethrown. Pairs collected before the error stay in the
         // map.
         try {
-            val xmlResourceParser = InitProvider.application.resources?.getXml(2132148230)
+            val xmlResourceParser = InitProvider.application.resources?.getXml(R.xml.remote_config_defaults)
             if (xmlResourceParser == null) {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.")
             } else {

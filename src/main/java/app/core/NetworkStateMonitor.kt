@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.telephony.TelephonyManager
 import com.google.base.InitProvider
 import java.util.ArrayList
 
@@ -26,11 +27,16 @@ object NetworkStateMonitor {
     /**
      * Subtypes listed here classify a non-WiFi network as type 2.
      */
-    val gsmSubtypes = arrayOf(1, 4, 2, 7, 11)
+    val gsmSubtypes = arrayOf(
+        TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_IDEN
+    )
     /**
      * Subtypes listed here classify a non-WiFi network as type 3.
      */
-    val umtsSubtypes = arrayOf(6, 3, 5, 8, 9, 10, 12, 14, 15)
+    val umtsSubtypes = arrayOf(
+        TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSUPA,
+        TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP
+    )
     /** 当前网络类型，取值见上方说明，默认为 0 */
     var networkType: Int = 0
     /** 当前网络的附加信息字符串，由 [ConnectivityManager] 提供 */
@@ -76,7 +82,7 @@ object NetworkStateMonitor {
         if (networkInfo == null || !networkInfo.isAvailable) {
             extraInfo = null
             networkType = 0
-        } else if (networkInfo.type == 1) {
+        } else if (networkInfo.type == ConnectivityManager.TYPE_WIFI) {
             extraInfo = null
             networkType = 1
         } else if (contains(gsmSubtypes, networkInfo.subtype)) {
@@ -85,7 +91,7 @@ object NetworkStateMonitor {
         } else if (contains(umtsSubtypes, networkInfo.subtype)) {
             extraInfo = networkInfo.extraInfo
             networkType = 3
-        } else if (networkInfo.subtype == 13) {
+        } else if (networkInfo.subtype == TelephonyManager.NETWORK_TYPE_LTE) {
             extraInfo = networkInfo.extraInfo
             networkType = 4
         } else {

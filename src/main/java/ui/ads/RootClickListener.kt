@@ -39,20 +39,20 @@ class RootClickListener(private val activity: RootActivity, private val type: In
                 val dialog = AdsFreeDialog(activity)
                 // No parent is passed, so the root's layout params are ignored when it is
                 // inflated.
-                val root = dialog.layoutInflater.inflate(2131558473, null, false)
+                val root = dialog.layoutInflater.inflate(R.layout.dialog_ads_free, null, false)
 
                 // Each lookup records its id so a missing view can be reported by name
-                var missingId = 2131361996
-                val closeButton = ViewFinder.findChildViewById(2131361996, root) as ImageView?
+                var missingId = R.id.dialog_close
+                val closeButton = ViewFinder.findChildViewById(R.id.dialog_close, root) as ImageView?
                 if (closeButton != null) {
-                    missingId = 2131362439
-                    val actionButton = ViewFinder.findChildViewById(2131362439, root) as ImageView?
+                    missingId = R.id.ads_free_action
+                    val actionButton = ViewFinder.findChildViewById(R.id.ads_free_action, root) as ImageView?
                     if (actionButton != null) {
-                        missingId = 2131362440
-                        val countView = ViewFinder.findChildViewById(2131362440, root) as CountView?
+                        missingId = R.id.ads_free_count
+                        val countView = ViewFinder.findChildViewById(R.id.ads_free_count, root) as CountView?
                         if (countView != null) {
-                            missingId = 2131362571
-                            val titleView = ViewFinder.findChildViewById(2131362571, root) as TextView?
+                            missingId = R.id.title_text
+                            val titleView = ViewFinder.findChildViewById(R.id.title_text, root) as TextView?
                             if (titleView != null) {
                                 // The binding is only built once all four views are found; the
                                 // root must be a FrameLayout or the cast throws.

@@ -36,20 +36,20 @@ class RateDialog(activity: MainActivity, val message: String, val listener: Acti
         )
 
         // Each lookup records its id so a missing view can be reported by name
-        var missingId = 2131361996
-        val icon = ViewFinder.findChildViewById(2131361996, root) as ImageView?
+        var missingId = R.id.dialog_close
+        val icon = ViewFinder.findChildViewById(R.id.dialog_close, root) as ImageView?
         if (icon != null) {
-            missingId = 2131362424
-            val title = ViewFinder.findChildViewById(2131362424, root) as TextView?
+            missingId = R.id.rate_action
+            val title = ViewFinder.findChildViewById(R.id.rate_action, root) as TextView?
             if (title != null) {
-                missingId = 2131362425
-                val stars = ViewFinder.findChildViewById(2131362425, root) as RateStarsView?
+                missingId = R.id.rate_stars
+                val stars = ViewFinder.findChildViewById(R.id.rate_stars, root) as RateStarsView?
                 if (stars != null) {
-                    missingId = 2131362426
-                    val hint = ViewFinder.findChildViewById(2131362426, root) as TextView?
+                    missingId = R.id.rate_hint
+                    val hint = ViewFinder.findChildViewById(R.id.rate_hint, root) as TextView?
                     if (hint != null) {
-                        missingId = 2131362571
-                        val messageView = ViewFinder.findChildViewById(2131362571, root) as TextView?
+                        missingId = R.id.title_text
+                        val messageView = ViewFinder.findChildViewById(R.id.title_text, root) as TextView?
                         if (messageView != null) {
                             // Throws ClassCastException if the layout root is not a LinearLayout.
                             val layout = root as LinearLayout

@@ -33,23 +33,23 @@ class RootActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 手动绑定布局中的视图，缺少任何一个都会抛出异常
-        val view = layoutInflater.inflate(2131558430, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_root, null, false)
         // Updated before each lookup so the exception names the view that was not found.
-        var missingId = 2131361936
+        var missingId = R.id.bottom_bar_container
         binding = run bind@{
-            val bottomBarContainer = ViewFinder.findChildViewById(2131361936, view) as LinearLayout? ?: return@bind null
-            missingId = 2131361964
-            val adsButton = ViewFinder.findChildViewById(2131361964, view) as Button? ?: return@bind null
-            missingId = 2131361965
-            val button1 = ViewFinder.findChildViewById(2131361965, view) as Button? ?: return@bind null
-            missingId = 2131361966
-            val homeButton = ViewFinder.findChildViewById(2131361966, view) as Button? ?: return@bind null
-            missingId = 2131361967
-            val linkButton = ViewFinder.findChildViewById(2131361967, view) as Button? ?: return@bind null
-            missingId = 2131361968
-            val button4 = ViewFinder.findChildViewById(2131361968, view) as Button? ?: return@bind null
-            missingId = 2131362571
-            val titleView = ViewFinder.findChildViewById(2131362571, view) as TextView? ?: return@bind null
+            val bottomBarContainer = ViewFinder.findChildViewById(R.id.bottom_bar_container, view) as LinearLayout? ?: return@bind null
+            missingId = R.id.btn_ads
+            val adsButton = ViewFinder.findChildViewById(R.id.btn_ads, view) as Button? ?: return@bind null
+            missingId = R.id.btn_close
+            val button1 = ViewFinder.findChildViewById(R.id.btn_close, view) as Button? ?: return@bind null
+            missingId = R.id.btn_home
+            val homeButton = ViewFinder.findChildViewById(R.id.btn_home, view) as Button? ?: return@bind null
+            missingId = R.id.btn_link
+            val linkButton = ViewFinder.findChildViewById(R.id.btn_link, view) as Button? ?: return@bind null
+            missingId = R.id.btn_play
+            val button4 = ViewFinder.findChildViewById(R.id.btn_play, view) as Button? ?: return@bind null
+            missingId = R.id.title_text
+            val titleView = ViewFinder.findChildViewById(R.id.title_text, view) as TextView? ?: return@bind null
             RootBinding(
                 view as LinearLayout, bottomBarContainer, adsButton, button1, homeButton,
                 linkButton, button4, titleView

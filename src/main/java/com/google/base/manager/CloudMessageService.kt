@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.collection.ArrayMap
 import androidx.core.app.NotificationCompat
 import com.google.base.InitProvider
+import com.lantetra.pro.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.NotificationParams
 import com.google.firebase.messaging.RemoteMessage
@@ -100,7 +101,7 @@ class CloudMessageService : FirebaseMessagingService() {
             val builder = NotificationCompat.Builder(context, "message")
             builder.setContentTitle(title)
             builder.setContentText(msg)
-            builder.setSmallIcon(2131231069)
+            builder.setSmallIcon(R.drawable.message_icon)
             builder.color = InitProvider.application.resources.getColor(android.R.color.holo_red_dark)
             builder.setAutoCancel(true)
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)

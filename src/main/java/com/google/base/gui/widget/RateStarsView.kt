@@ -15,13 +15,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.lantetra.pro.R
 
 class RateStarsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    private val starFilledRes = 2131230925
-    private val starEmptyRes = 2131230924
-    private val starSelectedRes = 2131230926
-    private val hintIconRes = 2131230923
+    private val starFilledRes = R.drawable.rate_star_filled
+    private val starEmptyRes = R.drawable.rate_star_empty
+    private val starSelectedRes = R.drawable.rate_star_selected
+    private val hintIconRes = R.drawable.rate_hint
 
     internal var hintVisible = true
     private var selectedRate = 0

@@ -43,7 +43,7 @@ class CustomWebView : WebView, BackHandler {
             layoutAlgorithm                 = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             setGeolocationEnabled(true)
             @Suppress("DEPRECATION")
-            setGeolocationDatabasePath(context.getDir("geolocation", 0).path)
+            setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).path)
             setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
 
