@@ -14,10 +14,10 @@ class RootBinding(
     val root: LinearLayout,
     val bottomBarContainer: LinearLayout,
     val adsButton: Button,
-    val button1: Button,
+    val closeButton: Button,
     val homeButton: Button,
     val linkButton: Button,
-    val button4: Button,
+    val playButton: Button,
     val titleView: TextView,
 )
 

@@ -62,9 +62,9 @@ class BrowserFragment : BaseFragment() {
         this.binding.errorImage.setOnClickListener(NavButtonListener(this, 5))
         // Shared by both clients: the web view client sets it on error and clears it on page
         // start, and the chrome client reads it at 100 percent.
-        val isLoading = Ref.BooleanRef()
-        this.binding.webView.setWebChromeClient(ProgressWebChromeClient(this, isLoading))
-        this.binding.webView.setWebViewClient(PageWebViewClient(this, isLoading))
+        val pageFailed = Ref.BooleanRef()
+        this.binding.webView.setWebChromeClient(ProgressWebChromeClient(this, pageFailed))
+        this.binding.webView.setWebViewClient(PageWebViewClient(this, pageFailed))
         // A missing url argument loads an empty string.
         this.binding.webView.loadUrl(argumentsBundle().getString(this.urlKey, ""))
     }

@@ -7,12 +7,12 @@ import android.webkit.WebViewClient
 import app.browser.BrowserWebClient
 import kotlin.jvm.internal.Ref
 
-internal class PageWebViewClient(private val owner: BrowserFragment, private val loadingFlag: Ref.BooleanRef) : BrowserWebClient() {
+internal class PageWebViewClient(private val owner: BrowserFragment, private val errorFlag: Ref.BooleanRef) : BrowserWebClient() {
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Each new page clears the error flag, letting a finished load hide the error image again.
-        this.loadingFlag.element = false
+        this.errorFlag.element = false
     }
 
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
@@ -20,7 +20,7 @@ internal class PageWebViewClient(private val owner: BrowserFragment, private val
         // Errors with code -1 leave both the image and the flag unchanged.
         if (errorCode != WebViewClient.ERROR_UNKNOWN) {
             this.owner.binding.errorImage.visibility = View.VISIBLE
-            this.loadingFlag.element = true
+            this.errorFlag.element = true
         }
     }
 }

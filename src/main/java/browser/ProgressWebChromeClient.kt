@@ -7,7 +7,7 @@ import app.browser.CustomChromeClient
 import compat.ApiCompat
 import kotlin.jvm.internal.Ref
 
-internal class ProgressWebChromeClient(private val owner: BrowserFragment, private val loadingFlag: Ref.BooleanRef) : CustomChromeClient() {
+internal class ProgressWebChromeClient(private val owner: BrowserFragment, private val errorFlag: Ref.BooleanRef) : CustomChromeClient() {
 
     private var lastState: ProgressState? = null
 
@@ -22,7 +22,7 @@ internal class ProgressWebChromeClient(private val owner: BrowserFragment, priva
                 this.owner.binding.progressBar.progress = 0
                 // A set flag means the current page reported an error, so the error image stays
                 // visible after loading finishes.
-                if (this.loadingFlag.element) {
+                if (this.errorFlag.element) {
                     return
                 }
                 this.owner.binding.errorImage.visibility = View.INVISIBLE

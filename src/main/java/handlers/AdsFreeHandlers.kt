@@ -3,16 +3,16 @@ package handlers
 import android.app.Activity
 import android.app.Dialog
 import app.ads.AppHolder
-import app.ads.view.SslChoiceListener
+import app.ads.view.RewardResultListener
 import app.prefs.FreeAdsPrefs
 
 /**
  * The ad-free dialog's action: shows a rewarded ad of the registry. A granted reward makes the
  * next maxFreeAdsTime() free of ads; the outcome then goes to [callback].
  */
-class AdsFreeAction(val callback: (Any?) -> Any?, val activity: Activity) : Runnable, SslChoiceListener {
+class AdsFreeAction(val callback: (Any?) -> Any?, val activity: Activity) : Runnable, RewardResultListener {
     override fun run() {
-        AppHolder.config.show(activity, this)
+        AppHolder.rewardedAds.show(activity, this)
     }
 
     override fun onResult(hasReward: Boolean) {

@@ -6,7 +6,7 @@ import app.ads.core.AdOwner
 import app.ads.view.AdEventListener
 import app.ads.view.InterstitialAdBase
 import app.ads.view.RewardedAdBase
-import app.ads.view.SslChoiceListener
+import app.ads.view.RewardResultListener
 import app.waterfall.WaterfallSlot
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -51,7 +51,7 @@ class AdController(val context: Context, val name: String) {
      * Shows the first ready rewarded ad; [listener] hears whether it granted the reward. With none
      * ready it gets false at once and every ad loads again.
      */
-    fun show(activity: Activity?, listener: SslChoiceListener): Boolean {
+    fun show(activity: Activity?, listener: RewardResultListener): Boolean {
         val ad = ads.firstOrNull { it is RewardedAdBase && it.isReady() } as RewardedAdBase?
         if (ad == null) {
             load()

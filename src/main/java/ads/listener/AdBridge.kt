@@ -62,7 +62,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 val listener: ListenerFrameLayout = this.target as PangleBannerAdView
 
                 val adUnitId = this.extra as String?
-                PangleBannerAdView.logSecondaryEvent(adUnitId, "clicked")
+                PangleBannerAdView.logMrecEvent(adUnitId, "clicked")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
                     (iterator.next() as AdEventListener).onClicked()
@@ -117,7 +117,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 val listener: ListenerFrameLayout = this.target as PangleBannerAdView
 
                 val adUnitId = this.extra as String?
-                PangleBannerAdView.logSecondaryEvent(adUnitId, "closed")
+                PangleBannerAdView.logMrecEvent(adUnitId, "closed")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
                     (iterator.next() as AdEventListener).onClosed()
@@ -205,7 +205,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 val listener: ListenerFrameLayout = this.target as PangleBannerAdView
 
                 val adUnitId = this.extra as String?
-                PangleBannerAdView.logSecondaryEvent(adUnitId, "impression")
+                PangleBannerAdView.logMrecEvent(adUnitId, "impression")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
                     (iterator.next() as AdEventListener).onImpression()

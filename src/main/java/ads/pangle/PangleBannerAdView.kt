@@ -53,7 +53,7 @@ class PangleBannerAdView(
     }
 
     private fun log(event: String) {
-        if (variant == 0) logEvent(unitId, event) else logSecondaryEvent(unitId, event)
+        if (variant == 0) logEvent(unitId, event) else logMrecEvent(unitId, event)
     }
 
     companion object {
@@ -61,7 +61,7 @@ class PangleBannerAdView(
             AdLogger.log("pangle", "banner", adUnitId, event)
         }
 
-        fun logSecondaryEvent(adUnitId: String?, event: String) {
+        fun logMrecEvent(adUnitId: String?, event: String) {
             AdLogger.log("pangle", "mrec", adUnitId, event)
         }
     }

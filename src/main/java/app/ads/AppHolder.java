@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AppHolder {
-    public static final AdController config = new AdController(InitProvider.application, "");
+    public static final AdController rewardedAds = new AdController(InitProvider.application, "");
 
     static {
         // Both lists start empty, so the shared loader is usable as soon as the class loads.
-        config.listeners = new CopyOnWriteArrayList();
-        config.ads = new ArrayList();
+        rewardedAds.listeners = new CopyOnWriteArrayList();
+        rewardedAds.ads = new ArrayList();
     }
 }

@@ -23,9 +23,9 @@ class AdViewListener : AdListener {
     override fun onAdClicked() {
         when (kind) {
             // If the kind does not match the owner's class, this cast throws ClassCastException.
-            0 -> (target as BannerAdView2).run {
+            0 -> (target as AdMobBannerAdView).run {
                 val adUnitId = (view as AdView).adUnitId
-                BannerAdView2.logEvent(adUnitId, "clicked")
+                AdMobBannerAdView.logEvent(adUnitId, "clicked")
                 listeners.forEach(AdEventListener::onClicked)
             }
             1 -> (target as MrecAdView).run {
@@ -38,9 +38,9 @@ class AdViewListener : AdListener {
 
     override fun onAdClosed() {
         when (kind) {
-            0 -> (target as BannerAdView2).run {
+            0 -> (target as AdMobBannerAdView).run {
                 val adUnitId = (view as AdView).adUnitId
-                BannerAdView2.logEvent(adUnitId, "closed")
+                AdMobBannerAdView.logEvent(adUnitId, "closed")
                 listeners.forEach(AdEventListener::onClosed)
             }
             1 -> (target as MrecAdView).run {
@@ -53,9 +53,9 @@ class AdViewListener : AdListener {
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         when (kind) {
-            0 -> (target as BannerAdView2).run {
+            0 -> (target as AdMobBannerAdView).run {
                 val adUnitId = (view as AdView).adUnitId
-                BannerAdView2.logEvent(adUnitId, "load_error")
+                AdMobBannerAdView.logEvent(adUnitId, "load_error")
                 listeners.forEach { it.onError(error) }
             }
             1 -> (target as MrecAdView).run {
@@ -68,9 +68,9 @@ class AdViewListener : AdListener {
 
     override fun onAdImpression() {
         when (kind) {
-            0 -> (target as BannerAdView2).run {
+            0 -> (target as AdMobBannerAdView).run {
                 val adUnitId = (view as AdView).adUnitId
-                BannerAdView2.logEvent(adUnitId, "impression")
+                AdMobBannerAdView.logEvent(adUnitId, "impression")
                 listeners.forEach(AdEventListener::onImpression)
             }
             1 -> (target as MrecAdView).run {
@@ -83,9 +83,9 @@ class AdViewListener : AdListener {
 
     override fun onAdLoaded() {
         when (kind) {
-            0 -> (target as BannerAdView2).run {
+            0 -> (target as AdMobBannerAdView).run {
                 val adUnitId = (view as AdView).adUnitId
-                BannerAdView2.logEvent(adUnitId, "loaded")
+                AdMobBannerAdView.logEvent(adUnitId, "loaded")
                 listeners.forEach(AdEventListener::onLoaded)
             }
             1 -> (target as MrecAdView).run {

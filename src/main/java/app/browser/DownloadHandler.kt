@@ -6,12 +6,12 @@ import android.os.Environment
 import android.webkit.DownloadListener
 import androidx.appcompat.app.AlertDialog
 import app.core.ActivityTracker
-import app.core.ExactTextFilter
+import app.core.DownloadFolder
 import java.io.File
 
 // File download.
 class DownloadHandler(val context: Context) : DownloadListener {
-    val downloadPath = ExactTextFilter(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path)
+    val downloadPath = DownloadFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path)
 
     override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
         val activity = ActivityTracker.currentActivity ?: return

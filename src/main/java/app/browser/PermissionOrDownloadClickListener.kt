@@ -2,7 +2,7 @@ package app.browser
 
 import app.core.ApiFactory
 import app.core.DownloadErrorHandler
-import app.core.ExactTextFilter
+import app.core.DownloadFolder
 import app.core.FileCopier
 import app.core.DownloadTask
 import ads.listener.AdBridge
@@ -34,7 +34,7 @@ internal class PermissionOrDownloadClickListener(private val type: Int, private 
                 val downloadHandler = owner as DownloadHandler
                 val title = extra as String
                 val downloadPath = downloadHandler.downloadPath
-                val downloadDir = downloadPath.text
+                val downloadDir = downloadPath.path
                 // The file is named after the title. When that file already exists nothing is
                 // downloaded.
                 val downloadedFile =
@@ -45,7 +45,7 @@ internal class PermissionOrDownloadClickListener(private val type: Int, private 
                     // The counter is incremented before use, so each click gets a new name. With
                     // the counter at 0, the first name is "title-temp1".
                     val tempFile = File(
-                        File(downloadDir, title + "-temp" + ++ExactTextFilter.matchCount).absolutePath
+                        File(downloadDir, title + "-temp" + ++DownloadFolder.tempFileCount).absolutePath
                     )
                     var file: File? = null
                     if (!tempFile.exists()) {
@@ -62,7 +62,7 @@ internal class PermissionOrDownloadClickListener(private val type: Int, private 
                     val target = file!!
                     val callback = AdBridge(11, downloadPath, title)
                     val collector = DownloadTask()
-                    val source = ApiFactory.api.fetchConfig(origin)
+                    val source = ApiFactory.api.download(origin)
                     val onNext = SelectListener(
                         10,
                         FileCopier(callback, collector, target, origin)

@@ -3,7 +3,7 @@ package app.core
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import logging.AdLogger
+import logging.DebugLogger
 
 /**
  * 跟踪应用中当前处于前台的 Activity。
@@ -20,7 +20,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
      * Activity 创建回调，记录创建日志。
      */
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        AdLogger.log(activity.javaClass.name, "onCreate")
+        DebugLogger.log(activity.javaClass.name, "onCreate")
     }
 
     /**
@@ -41,7 +41,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
      * Activity 恢复回调，记录日志并设置为当前 Activity。
      */
     override fun onActivityResumed(activity: Activity) {
-        AdLogger.log(activity.javaClass.name, "onResume")
+        DebugLogger.log(activity.javaClass.name, "onResume")
         // Holds a strong reference to the resumed activity until the next pause clears it.
         currentActivity = activity
     }

@@ -15,5 +15,5 @@ public interface ApiService {
      */
     @GET
     @Streaming
-    Observable<ResponseBody> fetchConfig(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 }

@@ -1,8 +1,8 @@
 package app.core;
 
-import prefs.AdOwner;
+import prefs.PreferenceOwner;
 
-public final class DebugManager extends AdOwner {
+public final class DebugManager extends PreferenceOwner {
     public static final DebugManager INSTANCE;
     public static long lastChecked;
     public static int debugCount;

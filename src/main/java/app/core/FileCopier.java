@@ -59,7 +59,7 @@ public final class FileCopier implements Function1<Object, Object> {
             AdBridge pathChecker = this.pathHolder;
             // The destination is the filter's text as directory and extra as file name. Any
             // existing file there is deleted so renameTo can take its place.
-            File task = new File(((ExactTextFilter) pathChecker.target).text, (String) pathChecker.extra);
+            File task = new File(((DownloadFolder) pathChecker.target).path, (String) pathChecker.extra);
             task.delete();
             file.renameTo(task);
             return Unit.INSTANCE;

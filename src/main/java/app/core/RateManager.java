@@ -1,8 +1,8 @@
 package app.core;
 
-import prefs.AdOwner;
+import prefs.PreferenceOwner;
 
-public final class RateManager extends AdOwner {
+public final class RateManager extends PreferenceOwner {
     public static final RateManager INSTANCE = new RateManager();
 
     @Override

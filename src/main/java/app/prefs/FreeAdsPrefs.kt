@@ -1,11 +1,11 @@
 package app.prefs
 
-import prefs.AdOwner
+import prefs.PreferenceOwner
 
 /**
  * Holds free_ads_time, the end of the ad-free time that a rewarded ad grants.
  */
-object FreeAdsPrefs : AdOwner() {
+object FreeAdsPrefs : PreferenceOwner() {
     override val name: String
         get() = "FreeAdsPrefs"
 

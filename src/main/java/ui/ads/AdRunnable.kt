@@ -10,7 +10,7 @@ class AdRunnable(private val activity: MainActivity, private val type: Int)
         when (type) {
             0 -> {
                 // Rescheduled first, so the periodic check keeps running even when no ad is shown.
-                activity.adsRunnable.schedule()
+                activity.freeAdsDialogTimer.schedule()
 
                 if (OverlayManager.visible) {
                     val tracker = OverlayManager.tracker

@@ -58,7 +58,7 @@ class RootClickListener(private val activity: RootActivity, private val type: In
                                 // root must be a FrameLayout or the cast throws.
                                 dialog.binding = AdsFreeBinding(root as FrameLayout, closeButton, actionButton, countView, titleView)
 
-                                AppHolder.config.load()
+                                AppHolder.rewardedAds.load()
                                 val message = InitProvider.application.getString(R.string.ad_free_message)
                                 val adsFreeTime = FreeAdsPrefs.preferences
                                     .getLong("free_ads_time", 0L)

@@ -9,13 +9,13 @@ import analytics.AdLogger
 class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(context, slotId) {
     var rewardedAd: RewardedAd? = null
     // True once an ad has loaded, cleared when it is shown.
-    var rewarded = false
+    var loaded = false
     /**
      * The new ad is stored at once, so the next request destroys it even if it never loaded.
      */
     override fun requestAd() {
         rewardedAd?.destroy()
-        rewarded = false
+        loaded = false
 
         // Id 0 is used when the slot id is not a number.
         val id = placementId.toIntOrNull() ?: 0
@@ -30,13 +30,13 @@ class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(conte
      * isReady turns false before show runs.
      */
     override fun showAd(activity: Activity) {
-        rewarded = false
+        loaded = false
         rewardedAd?.show(activity)
         rewardedAd = null
     }
 
     override fun isReady(): Boolean {
-        return rewarded
+        return loaded
     }
 
     fun logEvent(event: String) {

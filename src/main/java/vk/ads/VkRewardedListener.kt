@@ -12,7 +12,7 @@ class VkRewardedListener(val adapter: VkRewardedAdapter) : RewardedAd.RewardedAd
     override fun onLoad(rewardedAd: RewardedAd) {
         adapter.logEvent("loaded")
         // isReady reports this flag, not whether an ad reference is held.
-        adapter.rewarded = true
+        adapter.loaded = true
         for (listener in adapter.listeners) {
             listener.onLoaded()
         }

@@ -4,16 +4,16 @@ package app.ads.view
  * 只激活一次的包装类
  */
 class OnceCallback(
-    val callback: SslChoiceListener
-) : SslChoiceListener {
+    val callback: RewardResultListener
+) : RewardResultListener {
     /**
      * True until the first result; later onResult calls are dropped.
      */
-    var notified = true
+    var pending = true
 
     override fun onResult(hasReward: Boolean) {
-        if (!notified) return
-        notified = false
+        if (!pending) return
+        pending = false
         callback.onResult(hasReward)
     }
 }

@@ -43,7 +43,7 @@ abstract class RewardedAdBase(context: Context, placementId: String) :
         }
     }
 
-    open fun show(activity: Activity?, listener: SslChoiceListener?): Boolean {
+    open fun show(activity: Activity?, listener: RewardResultListener?): Boolean {
         // While callback is set, every new show is refused with onResult(false).
         if (callback != null) {
             listener?.onResult(false)

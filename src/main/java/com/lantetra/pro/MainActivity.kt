@@ -34,7 +34,7 @@ import kotlin.system.exitProcess
 class MainActivity : com.mojang.minecraftpe.MainActivity() {
 
     lateinit var banner: BannerController
-    lateinit var adsRunnable: DelayedAction
+    lateinit var freeAdsDialogTimer: DelayedAction
 
     override fun onCreate(bundle: Bundle?) {
         // The window is set up before super.onCreate so these settings are in place when the base
@@ -43,7 +43,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(bundle)
         // These run after super.onCreate. onResume and onTouchEvent read the lateinit banner and
-        // adsRunnable, so both must be set here.
+        // freeAdsDialogTimer, so both must be set here.
         createBanner()
         createInter()
         createFreeAdsDialog()
@@ -92,7 +92,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
         content.root.visibility = if(isFreeAdsActive) View.GONE else View.VISIBLE
         content.banner.load()
         banner.start()
-        adsRunnable.schedule()
+        freeAdsDialogTimer.schedule()
 
         if (OverlayManager.visible && tracker.ads.size > 0) {
             val lastShowTime = OverlayManager.lastShownTime
@@ -127,12 +127,12 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
 
     override fun onPause() {
         // When finishing, restartApp ends the process, so neither super.onPause nor
-        // adsRunnable.cancel runs.
+        // freeAdsDialogTimer.cancel runs.
         if (isFinishing)
             restartApp()
         else super.onPause()
 
-        adsRunnable.cancel()
+        freeAdsDialogTimer.cancel()
     }
 
     override fun onStop() {
@@ -148,7 +148,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
     }
 
     override fun onTouchEvent(motionEvent: MotionEvent): Boolean {
-        adsRunnable.schedule()
+        freeAdsDialogTimer.schedule()
         return super.onTouchEvent(motionEvent)
     }
 
@@ -236,7 +236,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
         val freeAdsDialog = FreeAdsDialog(this, AdRunnable(this, 0))
         // The free-ads dialog is shown 60 s after scheduling. Touches and onResume schedule it
         // again.
-        adsRunnable = DelayedAction(60_000L, DispatchRunnable(9, freeAdsDialog))
+        freeAdsDialogTimer = DelayedAction(60_000L, DispatchRunnable(9, freeAdsDialog))
         ActivityUtils.registerLifecycleCallbacks(this, ActionRunner(4, freeAdsDialog))
     }
 

@@ -41,18 +41,18 @@ class RootActivity : BaseActivity() {
             missingId = R.id.btn_ads
             val adsButton = ViewFinder.findChildViewById(R.id.btn_ads, view) as Button? ?: return@bind null
             missingId = R.id.btn_close
-            val button1 = ViewFinder.findChildViewById(R.id.btn_close, view) as Button? ?: return@bind null
+            val closeButton = ViewFinder.findChildViewById(R.id.btn_close, view) as Button? ?: return@bind null
             missingId = R.id.btn_home
             val homeButton = ViewFinder.findChildViewById(R.id.btn_home, view) as Button? ?: return@bind null
             missingId = R.id.btn_link
             val linkButton = ViewFinder.findChildViewById(R.id.btn_link, view) as Button? ?: return@bind null
             missingId = R.id.btn_play
-            val button4 = ViewFinder.findChildViewById(R.id.btn_play, view) as Button? ?: return@bind null
+            val playButton = ViewFinder.findChildViewById(R.id.btn_play, view) as Button? ?: return@bind null
             missingId = R.id.title_text
             val titleView = ViewFinder.findChildViewById(R.id.title_text, view) as TextView? ?: return@bind null
             RootBinding(
-                view as LinearLayout, bottomBarContainer, adsButton, button1, homeButton,
-                linkButton, button4, titleView
+                view as LinearLayout, bottomBarContainer, adsButton, closeButton, homeButton,
+                linkButton, playButton, titleView
             )
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         // Reached only after every required view is bound; a missing one throws before this.
@@ -66,7 +66,7 @@ class RootActivity : BaseActivity() {
 
         // load reward config
         AdsConfigParser.parse(RemoteConfigHolder.instance().getString("rewardConfig"))?.let { cfg ->
-            val registry = AppHolder.config
+            val registry = AppHolder.rewardedAds
             val ads = cfg.createReward(registry.context).toTypedArray()
             // replace the registered reward ads; each one is inserted at the front of both lists
             registry.slots.clear()
@@ -86,8 +86,8 @@ class RootActivity : BaseActivity() {
         // 设置 title 点击
         binding.titleView.setOnClickListener(TitleClickListener())
 
-        binding.button1.setOnClickListener(RootClickListener(this, 1))
-        binding.button4.setOnClickListener(RootClickListener(this, 2))
+        binding.closeButton.setOnClickListener(RootClickListener(this, 1))
+        binding.playButton.setOnClickListener(RootClickListener(this, 2))
 
         // bottom bars
         val json = RemoteConfigHolder.instance().getString("rootBottomBars")

@@ -9,7 +9,7 @@ import app.ads.banner.BannerController
 import app.ads.view.AdEventListener
 import app.ads.view.InterstitialAdBase
 import app.ads.view.RewardedAdBase
-import app.ads.view.SslChoiceListener
+import app.ads.view.RewardResultListener
 import app.ads2.RewardedAdHolder
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
@@ -97,7 +97,7 @@ class AdNetworksTest {
     fun aRewardIsReportedOnceAndAClosedAdWithoutOneLoadsTheNext() {
         val ad = RewardedAdHolder(activity, "unit")
         val results = ArrayList<Boolean>()
-        val listener = object : SslChoiceListener {
+        val listener = object : RewardResultListener {
             override fun onResult(hasReward: Boolean) {
                 results.add(hasReward)
             }

@@ -20,7 +20,7 @@ import app.ads.view.AdContainerView
 import app.ads.view.InterstitialAdBase
 import app.ads.view.RewardedAdBase
 import app.ads2.AppOpenAdHolder
-import app.ads2.BannerAdView2
+import app.ads2.AdMobBannerAdView
 import app.ads2.InterstitialAdHolder
 import app.ads2.MrecAdView
 import app.ads2.RewardedAdHolder
@@ -173,7 +173,7 @@ class AdsConfig(
         return data.map { entry ->
             when (entry.type) {
                 "admob" -> {
-                    val view = BannerAdView2(context, null, 0)
+                    val view = AdMobBannerAdView(context, null, 0)
                     val id = entry.id
                     val oldView = view.adView
                     if (oldView != null) {

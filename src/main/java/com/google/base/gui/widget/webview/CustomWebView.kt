@@ -20,7 +20,7 @@ class CustomWebView : WebView, BackHandler {
 
     private var chromeClient: WebChromeClient? = null
     private var firstEvent: MotionEvent? = null
-    private var isHScroll = false
+    private var isVerticalDrag = false
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         instances.add(this)
@@ -69,18 +69,18 @@ class CustomWebView : WebView, BackHandler {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
-            isHScroll  = false
+            isVerticalDrag  = false
             firstEvent = MotionEvent.obtain(event)
         }
 
         if (event != null && event.action == MotionEvent.ACTION_MOVE) {
-            isHScroll = if (!isHScroll) {
+            isVerticalDrag = if (!isVerticalDrag) {
                 abs(event.y - (firstEvent?.y ?: 0f)) >
                         abs(event.x - (firstEvent?.x ?: 0f))
             } else true
         }
 
-        parent.requestDisallowInterceptTouchEvent(isHScroll)
+        parent.requestDisallowInterceptTouchEvent(isVerticalDrag)
         return super.onTouchEvent(event)
     }
 

@@ -6,7 +6,7 @@ import app.core.DebugManager
 /**
  * Writes a debug line, in debug mode only.
  */
-object AdLogger {
+object DebugLogger {
     fun log(tag: String, message: String) {
         if (DebugManager.INSTANCE.isDebugMode()) Log.d(tag, message)
     }

@@ -8,7 +8,7 @@ import com.google.base.InitProvider
  * Base of the preference holders: each one owns the SharedPreferences file named by [name], read
  * through the application of this process.
  */
-abstract class AdOwner {
+abstract class PreferenceOwner {
     abstract val name: String
 
     val preferences: SharedPreferences

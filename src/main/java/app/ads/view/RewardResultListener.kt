@@ -3,6 +3,6 @@ package app.ads.view
 /**
  * Receives the outcome of a rewarded ad: true once the reward is granted, false otherwise.
  */
-interface SslChoiceListener {
+interface RewardResultListener {
     fun onResult(hasReward: Boolean)
 }

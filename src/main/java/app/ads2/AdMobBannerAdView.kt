@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import analytics.AdLogger
 
-class BannerAdView2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+class AdMobBannerAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     AdContainerView(context, attrs, defStyleAttr) {
     var adView: AdView? = null
 
