@@ -7,13 +7,13 @@ import dispatch.TaggedDelegate
 
 internal class InterstitialLoadListener(private val type: Int, private val target: Any) : PAGInterstitialAdLoadListener {
     override fun onAdLoaded(ad: PAGInterstitialAd) {
-        val it = target as InterstitialAdapter
-        it.logPangleEvent("loaded")
+        val adapter = target as InterstitialAdapter
+        adapter.logPangleEvent("loaded")
         // The ad is stored and its events routed before listeners are notified, so they can
         // already show it in onLoaded.
-        it.ad = ad
-        ad.setAdInteractionListener(TaggedDelegate(20, it))
-        it.listeners.forEach { l -> l.onLoaded() }
+        adapter.ad = ad
+        ad.setAdInteractionListener(TaggedDelegate(20, adapter))
+        adapter.listeners.forEach { l -> l.onLoaded() }
     }
 
     override fun onError(code: Int, message: String) {

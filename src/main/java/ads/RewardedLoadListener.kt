@@ -7,15 +7,15 @@ import app.callback.ActionCallback
 
 internal class RewardedLoadListener(private val type: Int, private val target: Any) : PAGRewardedAdLoadListener {
     override fun onAdLoaded(ad: PAGRewardedAd) {
-        val it = target as RewardedAdapter
-        it.logPangleEvent("loaded")
+        val adapter = target as RewardedAdapter
+        adapter.logPangleEvent("loaded")
         // The ad is stored before listeners are notified, so they can already read it in
         // onLoaded.
-        it.ad = ad
-        it.listeners.forEach { l -> l.onLoaded() }
+        adapter.ad = ad
+        adapter.listeners.forEach { l -> l.onLoaded() }
         // Interaction events of the loaded ad go to an ActionCallback tagged 19 that wraps
         // this adapter.
-        ad.setAdInteractionListener(ActionCallback(19, it))
+        ad.setAdInteractionListener(ActionCallback(19, adapter))
     }
 
     override fun onError(code: Int, message: String) {

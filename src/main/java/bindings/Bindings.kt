@@ -23,8 +23,8 @@ class RootBinding(
 
 /** The views of the rate dialog. */
 class RateDialogBinding(val kind: Int) {
-    var icon: View? = null
-    var title: View? = null
+    var closeButton: View? = null
+    var rateButton: View? = null
     var stars: View? = null
     var hint: View? = null
     var messageView: View? = null

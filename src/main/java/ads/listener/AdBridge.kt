@@ -28,10 +28,10 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
     @JvmField
     var extra: Any? = null
 
-    constructor(i: Int, o: Any?, o1: Any?) {
-        this.kind = i
-        this.target = o
-        this.extra = o1
+    constructor(kind: Int, target: Any?, extra: Any?) {
+        this.kind = kind
+        this.target = target
+        this.extra = extra
     }
 
     constructor(layout: LinearLayout, adView: WaterfallMRECAdView, label: TextView) {

@@ -16,23 +16,23 @@ class AdEventDispatcher(
     val target: Any
 ) : AdEventListener() {
 
-    override fun onError(e: Any) {
+    override fun onError(error: Any) {
         when (kind) {
             0 -> (target as BannerController).binding.badge.visibility = View.GONE
             1 -> {
                 val ad = target as AdContainerView
-                Log.e("event_ad", ad.javaClass.name + ": " + e)
+                Log.e("event_ad", ad.javaClass.name + ": " + error)
                 // Failure marks the container for reload; loaded and request clear that flag.
                 ad.needLoad = true
             }
             2 -> {
                 val ad = target as InterstitialAdBase
-                Log.e("event_ad", ad.javaClass.name + ": " + e)
+                Log.e("event_ad", ad.javaClass.name + ": " + error)
                 ad.isLoading = false
             }
             else -> {
                 val ad = target as RewardedAdBase
-                Log.e("event_ad", ad.javaClass.name + ": " + e)
+                Log.e("event_ad", ad.javaClass.name + ": " + error)
                 // The pending callback gets false once, then is cleared so no later event can
                 // complete it again.
                 val callback = ad.callback

@@ -5,10 +5,10 @@ import android.view.View;
 
 public final class BackKeyListener implements View.OnKeyListener {
     @Override
-    public final boolean onKey(View object, int n, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Only the release of back closes the overlay. Every key event returns true, so none
         // reaches other handlers.
-        if (n == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             OverlayManager.timer.cancel();
             OverlayManager.removeOverlay();
         }

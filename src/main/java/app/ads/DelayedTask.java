@@ -5,8 +5,8 @@ import app.core.ActivityTracker;
 public final class DelayedTask implements Runnable {
     public final int taskId;
 
-    public DelayedTask(int n) {
-        this.taskId = n;
+    public DelayedTask(int taskId) {
+        this.taskId = taskId;
     }
 
     @Override

@@ -27,7 +27,7 @@ class MultiCallback(
         }
     }
 
-    override fun onSdkInitialized(p0: AppLovinSdkConfiguration) {
+    override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
         AdLogger.log("max", "sdk", null, "loaded")
     }
 }

@@ -11,7 +11,7 @@ class PangleInitCallback : PAGSdk.PAGInitCallback {
     /**
      * The error code and message are dropped; only load_error is logged.
      */
-    override fun fail(i: Int, s: String) {
+    override fun fail(code: Int, message: String) {
         AdLogger.log("pangle", "sdk", null, "load_error")
     }
 }

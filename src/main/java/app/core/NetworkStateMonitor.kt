@@ -54,11 +54,11 @@ object NetworkStateMonitor {
         )
     }
 
-    fun contains(os: Array<out Any?>, num: Int): Boolean {
-        for (anyType in os) {
+    fun contains(values: Array<out Any?>, num: Int): Boolean {
+        for (element in values) {
             // Matches by identity or by equal hashCode. A boxed Int hashes to its own value, so 7
             // matches 7; a null element hashes to 0 and therefore matches num 0.
-            if (anyType === num || (anyType?.hashCode() ?: 0) == num.hashCode()) {
+            if (element === num || (element?.hashCode() ?: 0) == num.hashCode()) {
                 return true
             }
         }

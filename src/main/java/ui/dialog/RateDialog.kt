@@ -37,11 +37,11 @@ class RateDialog(activity: MainActivity, val message: String, val listener: Acti
 
         // Each lookup records its id so a missing view can be reported by name
         var missingId = R.id.dialog_close
-        val icon = ViewFinder.findChildViewById(R.id.dialog_close, root) as ImageView?
-        if (icon != null) {
+        val closeButton = ViewFinder.findChildViewById(R.id.dialog_close, root) as ImageView?
+        if (closeButton != null) {
             missingId = R.id.rate_action
-            val title = ViewFinder.findChildViewById(R.id.rate_action, root) as TextView?
-            if (title != null) {
+            val rateButton = ViewFinder.findChildViewById(R.id.rate_action, root) as TextView?
+            if (rateButton != null) {
                 missingId = R.id.rate_stars
                 val stars = ViewFinder.findChildViewById(R.id.rate_stars, root) as RateStarsView?
                 if (stars != null) {
@@ -54,8 +54,8 @@ class RateDialog(activity: MainActivity, val message: String, val listener: Acti
                             // Throws ClassCastException if the layout root is not a LinearLayout.
                             val layout = root as LinearLayout
                             val holder = RateDialogBinding(0)
-                            holder.icon = icon
-                            holder.title = title
+                            holder.closeButton = closeButton
+                            holder.rateButton = rateButton
                             holder.stars = stars
                             holder.hint = hint
                             holder.messageView = messageView
@@ -67,7 +67,7 @@ class RateDialog(activity: MainActivity, val message: String, val listener: Acti
 
                             (binding.messageView as TextView).text = message
                             (binding.stars as RateStarsView).setOnRateSelectedListener(SelectListener(7, this))
-                            (binding.icon as ImageView).setOnClickListener(ClickAction(4, this))
+                            (binding.closeButton as ImageView).setOnClickListener(ClickAction(4, this))
                             return
                         }
                     }

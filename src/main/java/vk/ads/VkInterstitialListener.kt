@@ -18,10 +18,10 @@ class VkInterstitialListener(val adapter: VkInterstitialAdapter) : InterstitialA
     }
 
     @Override
-    override fun onNoAd(iAdLoadingError: IAdLoadingError, interstitialAd: InterstitialAd) {
+    override fun onNoAd(error: IAdLoadingError, interstitialAd: InterstitialAd) {
         adapter.logEvent("load_error")
         for (listener in adapter.listeners) {
-            listener.onError(iAdLoadingError)
+            listener.onError(error)
         }
     }
 

@@ -23,10 +23,10 @@ class VkMrecListener(val adapter: VkMrecAdapter, val slotId: String) : MyTargetV
     /**
      * Load failures reach listeners as the SDK error object.
      */
-    override fun onNoAd(iAdLoadingError: IAdLoadingError, myTargetView: MyTargetView) {
+    override fun onNoAd(error: IAdLoadingError, myTargetView: MyTargetView) {
         logEvent(slotId, "load_error")
         for (listener in adapter.listeners) {
-            listener.onError(iAdLoadingError)
+            listener.onError(error)
         }
     }
 

@@ -19,10 +19,10 @@ class VkRewardedListener(val adapter: VkRewardedAdapter) : RewardedAd.RewardedAd
     }
 
     @Override
-    override fun onNoAd(iAdLoadingError: IAdLoadingError, rewardedAd: RewardedAd) {
+    override fun onNoAd(error: IAdLoadingError, rewardedAd: RewardedAd) {
         adapter.logEvent("load_error")
         for (listener in adapter.listeners) {
-            listener.onError(iAdLoadingError)
+            listener.onError(error)
         }
     }
 

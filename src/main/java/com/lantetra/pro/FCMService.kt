@@ -18,11 +18,11 @@ import androidx.core.app.NotificationCompat
 class FCMService: FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val notification = remoteMessage.notification
-        val data = remoteMessage.bundle
+        val bundle = remoteMessage.bundle
         // Messages with only data fields but notification keys get a Notification built from them,
         // so they display like notification messages.
-        if (notification == null && NotificationParams.isNotification(data)) {
-            val notif = RemoteMessage.Notification(NotificationParams(data))
+        if (notification == null && NotificationParams.isNotification(bundle)) {
+            val notif = RemoteMessage.Notification(NotificationParams(bundle))
             remoteMessage.notification = notif
         }
         // Show notification

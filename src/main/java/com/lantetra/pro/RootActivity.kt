@@ -118,16 +118,16 @@ class RootActivity : BaseActivity() {
         }
         rootBar.others?.forEachIndexed { index, bar ->
             if (bar.url == null) return@forEachIndexed
-            val b2 = Button(this)
-            val colorIdx = BottomBar.BOTTOM_BAR_COLORS.size
+            val barButton = Button(this)
+            val colorCount = BottomBar.BOTTOM_BAR_COLORS.size
             // Colors repeat by index: index 4 with three colors takes entry 1.
-            b2.setBackgroundColor(Color.parseColor(BottomBar.BOTTOM_BAR_COLORS[index % colorIdx]))
-            b2.setTextColor(Color.parseColor("#FFFFFF"))
+            barButton.setBackgroundColor(Color.parseColor(BottomBar.BOTTOM_BAR_COLORS[index % colorCount]))
+            barButton.setTextColor(Color.parseColor("#FFFFFF"))
             // 150dp converted to pixels; at density 2.0 that is 300px.
-            b2.setMinimumWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, InitProvider.application.resources.displayMetrics).toInt())
-            b2.text = bar.title
-            b2.setOnClickListener(BottomBarClickListener(action, bar, 2))
-            binding.bottomBarContainer.addView(b2)
+            barButton.setMinimumWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, InitProvider.application.resources.displayMetrics).toInt())
+            barButton.text = bar.title
+            barButton.setOnClickListener(BottomBarClickListener(action, bar, 2))
+            binding.bottomBarContainer.addView(barButton)
         }
     }
 

@@ -183,7 +183,7 @@ class GameScreenTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fifth.x + 1f, fifth.y + 1f, 0))
         assertEquals(5, stars.getSelectedRate())
         assertEquals(View.GONE, (dialog.binding.hint as View).visibility)
-        val action = dialog.binding.title as View
+        val action = dialog.binding.rateButton as View
         assertEquals(View.VISIBLE, action.visibility)
 
         action.performClick()

@@ -144,8 +144,8 @@ class RateStarsView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     if (listener != null) {
                         val rateDialog = (listener as SelectListener).target as RateDialog
                         (rateDialog.binding.hint as TextView).visibility = GONE
-                        (rateDialog.binding.title as TextView).visibility = VISIBLE
-                        (rateDialog.binding.title as TextView).setOnClickListener(
+                        (rateDialog.binding.rateButton as TextView).visibility = VISIBLE
+                        (rateDialog.binding.rateButton as TextView).setOnClickListener(
                             ActionClickListener(
                                 rate,
                                 0,
