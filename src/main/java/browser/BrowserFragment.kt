@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityManager
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -173,8 +172,8 @@ class BrowserFragment : BaseFragment() {
         if (parent is ViewGroup) {
             parent.removeView(webView)
         }
-        webView.setOnKeyListener(null as View.OnKeyListener?)
-        webView.setWebChromeClient(null as WebChromeClient?)
+        webView.setOnKeyListener(null)
+        webView.setWebChromeClient(null)
         webView.removeAllViews()
         webView.destroy()
         // Removing it from the static instances collection keeps it from staying reachable after

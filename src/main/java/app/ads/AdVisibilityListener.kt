@@ -1,8 +1,6 @@
 package app.ads
 
-import android.view.WindowManager
 import app.ads.view.AdEventListener
-import app.ads.OverlayManager
 
 class AdVisibilityListener : AdEventListener() {
     override fun onImpression() {
@@ -23,8 +21,6 @@ class AdVisibilityListener : AdEventListener() {
     }
 
     override fun onLoaded() {
-        val params: WindowManager.LayoutParams? = OverlayManager.windowParams
-        OverlayManager.timer
-            .flush()
+        OverlayManager.timer.flush()
     }
 }

@@ -1,6 +1,5 @@
 package app.serialization
 
-import android.app.Activity
 
 import com.google.adsbase.waterfall.WaterfallMRECAdView
 
@@ -24,7 +23,7 @@ class ActionRunner(val type: Int, val captured: Any?) : () -> Any? {
                 // The view is removed only while still attached, because WindowManager throws for
                 // a view it does not hold.
                 if(adView.root.parent != null)
-                    (captured.activity as Activity).windowManager.removeViewImmediate(adView.root)
+                    captured.activity.windowManager.removeViewImmediate(adView.root)
                 adView.banner.prepareAd()
             }
             7 -> {captured as ui.dialog.RateDialog

@@ -65,9 +65,9 @@ class RateDialog(activity: MainActivity, val message: String, val listener: Acti
 
                             setContentView(layout)
 
-                            (binding.messageView as TextView).text = message
-                            (binding.stars as RateStarsView).setOnRateSelectedListener(SelectListener(7, this))
-                            (binding.closeButton as ImageView).setOnClickListener(ClickAction(4, this))
+                            messageView.text = message
+                            stars.setOnRateSelectedListener(SelectListener(7, this))
+                            closeButton.setOnClickListener(ClickAction(4, this))
                             return
                         }
                     }

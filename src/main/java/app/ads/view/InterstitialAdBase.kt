@@ -5,7 +5,6 @@ import android.content.Context
 import app.ads.AdEventDispatcher
 import app.ads.core.AdOwner
 import app.util2.ActivityUtils
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 插屏广告
@@ -25,18 +24,15 @@ abstract class InterstitialAdBase(context: Context, placementId: String) :
 
     abstract fun showAd(activity: Activity)
 
-    @Suppress("UNCHECKED_CAST")
     open fun load() {
-        // listeners must be a CopyOnWriteArrayList, or this cast throws ClassCastException.
-        val eventListeners = listeners as CopyOnWriteArrayList<AdEventListener>
         // Skips the request while an ad is ready or isLoading is set.
         if (isReady() || isLoading) return
         try {
-            eventListeners.forEach { it.onAdRequest() }
+            listeners.forEach { it.onAdRequest() }
             requestAd()
         } catch (e: Exception) {
             e.printStackTrace()
-            eventListeners.forEach { it.onError(e) }
+            listeners.forEach { it.onError(e) }
         }
     }
 
@@ -46,7 +42,6 @@ abstract class InterstitialAdBase(context: Context, placementId: String) :
      */
     open fun show(activity: Activity?): Boolean {
         if (!isReady() || !ActivityUtils.isActivityAlive(activity)) {
-            isReady()
             return false
         }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import app.ads.AdEventDispatcher
 import app.ads.core.AdOwner
 import app.util2.ActivityUtils
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 激励广告
@@ -27,19 +26,17 @@ abstract class RewardedAdBase(context: Context, placementId: String) :
 
     abstract fun showAd(activity: Activity)
 
-    @Suppress("UNCHECKED_CAST")
     open fun load() {
-        val eventListeners = listeners as CopyOnWriteArrayList<AdEventListener>
         if (isReady() || isLoading) return
         // Set before requestAd so a nested load is skipped; cleared only when the request throws.
         isLoading = true
         try {
             requestAd()
-            eventListeners.forEach { it.onAdRequest() }
+            listeners.forEach { it.onAdRequest() }
         } catch (e: Exception) {
             e.printStackTrace()
             isLoading = false
-            eventListeners.forEach { it.onError(e) }
+            listeners.forEach { it.onError(e) }
         }
     }
 

@@ -1,16 +1,13 @@
 package com.google.base
 
 import android.app.Application
-import android.app.Notification
 import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
-import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.webkit.WebView
 import app.core.ActivityTracker
 import app.core.FirebaseInitializer
@@ -40,8 +37,6 @@ class InitProvider : ContentProvider() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val systemService = application.getSystemService(NotificationManager::class.java)
             val channel = ChannelFactory.createDefaultChannel()
-            val uri: Uri = Settings.System.DEFAULT_NOTIFICATION_URI
-            val attributes: AudioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT
             ChannelFactory.applyDefaultSound(channel)
             systemService?.createNotificationChannel(channel)
             val channel1 = ChannelFactory.createPlainChannel()

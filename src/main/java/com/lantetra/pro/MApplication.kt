@@ -3,7 +3,6 @@ package com.lantetra.pro
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -28,7 +27,6 @@ class MApplication : Application() {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        MultiDexHelper.files
         Log.i("MultiDex", "Installing application")
         if (MultiDexHelper.isVmMultidexCapable) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
@@ -93,7 +91,7 @@ class MApplication : Application() {
         // null name stop here.
         if (processName != packageName) return
 
-        val sessionPrefs = SessionPrefsHolder.prefs as SharedPreferences
+        val sessionPrefs = SessionPrefsHolder.prefs
         // Old statistics exist only when the session prefs hold a positive app_version.
         if (sessionPrefs.getLong("app_version", 0L) > 0L) {
             migrateRateStats()
@@ -153,7 +151,7 @@ class MApplication : Application() {
 
     // Moves the start statistics from the old preferences when the new ones are still empty
     private fun migrateRateStats() {
-        val sessionPrefs = SessionPrefsHolder.prefs as SharedPreferences
+        val sessionPrefs = SessionPrefsHolder.prefs
         val ratePrefs = RateManager.INSTANCE.preferences
         // Copies only while the rate prefs have no version, so newer counts are never overwritten.
         // The Long version is narrowed to Int.

@@ -168,7 +168,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
         }
 
         val startPage = RemoteConfigHolder.instance().getString("startPage").let {
-            try {Gson().fromJson(it, FirebaseManager.RemoteConfig.StartPage::class.java) as FirebaseManager.RemoteConfig.StartPage?}catch (e:Exception){null}
+            try {Gson().fromJson(it, FirebaseManager.RemoteConfig.StartPage::class.java)}catch (e:Exception){null}
         }
 
         // A start page needs a positive limit and at least one URL.
@@ -216,7 +216,7 @@ class MainActivity : com.mojang.minecraftpe.MainActivity() {
             // Without a config, the tracker keeps its previous ads.
             if(this==null) return
             val tracker = OverlayManager.tracker
-            val ads = (createInterstitial(tracker.context) as Collection<InterstitialAdBase>).toTypedArray()
+            val ads = createInterstitial(tracker.context).toTypedArray()
             tracker.slots.clear()
             tracker.ads.clear()
             for (ad in ads) {

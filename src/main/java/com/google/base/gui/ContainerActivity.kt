@@ -54,8 +54,6 @@ open class ContainerActivity : BaseActivity() {
     }
 
     final override fun onWindowFocusChanged(hasFocus: Boolean) {
-        val manager = supportFragmentManager
-        val fragment: Fragment? = manager.findFragmentById(R.id.fragment)
     }
 
     fun showFragment(intent: Intent) {
