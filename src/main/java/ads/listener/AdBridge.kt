@@ -1,6 +1,5 @@
 package ads.listener
 
-import app.ads.view.AdEventListener
 import app.ads.view.ListenerFrameLayout
 import ads.pangle.PangleBannerAdView
 import ads.yandex.YandexBannerAdView
@@ -53,7 +52,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 PangleBannerAdView.logEvent(adUnitId, "clicked")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClicked()
+                    iterator.next().onClicked()
                 }
                 return
             }
@@ -65,7 +64,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 PangleBannerAdView.logMrecEvent(adUnitId, "clicked")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClicked()
+                    iterator.next().onClicked()
                 }
                 return
             }
@@ -77,7 +76,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexBannerAdView.logEvent(adUnitId, "clicked")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClicked()
+                    iterator.next().onClicked()
                 }
                 return
             }
@@ -89,7 +88,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexMrecAdView.logEvent(adUnitId, "clicked")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClicked()
+                    iterator.next().onClicked()
                 }
                 return
             }
@@ -108,7 +107,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 PangleBannerAdView.logEvent(adUnitId, "closed")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClosed()
+                    iterator.next().onClosed()
                 }
                 return
             }
@@ -120,7 +119,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 PangleBannerAdView.logMrecEvent(adUnitId, "closed")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClosed()
+                    iterator.next().onClosed()
                 }
                 return
             }
@@ -137,7 +136,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 val iterator = listener.listeners.iterator()
 
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onError(yadError)
+                    iterator.next().onError(yadError)
                 }
 
                 return
@@ -151,7 +150,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 val iterator = listener.listeners.iterator()
 
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onError(yadError)
+                    iterator.next().onError(yadError)
                 }
 
                 return
@@ -168,7 +167,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexBannerAdView.logEvent(adUnitId, "loaded")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onLoaded()
+                    iterator.next().onLoaded()
                 }
                 return
             }
@@ -180,7 +179,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexMrecAdView.logEvent(adUnitId, "loaded")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onLoaded()
+                    iterator.next().onLoaded()
                 }
                 return
             }
@@ -196,7 +195,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 PangleBannerAdView.logEvent(adUnitId, "impression")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onImpression()
+                    iterator.next().onImpression()
                 }
                 return
             }
@@ -208,7 +207,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 PangleBannerAdView.logMrecEvent(adUnitId, "impression")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onImpression()
+                    iterator.next().onImpression()
                 }
                 return
             }
@@ -224,7 +223,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexBannerAdView.logEvent(adUnitId, "impression")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onImpression()
+                    iterator.next().onImpression()
                 }
                 return
             }
@@ -236,7 +235,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexMrecAdView.logEvent(adUnitId, "impression")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onImpression()
+                    iterator.next().onImpression()
                 }
                 return
             }
@@ -255,7 +254,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexBannerAdView.logEvent(adUnitId, "closed")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClosed()
+                    iterator.next().onClosed()
                 }
                 return
             }
@@ -267,7 +266,7 @@ class AdBridge : PAGBannerAdInteractionListener, BannerAdEventListener {
                 YandexMrecAdView.logEvent(adUnitId, "closed")
                 val iterator = listener.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClosed()
+                    iterator.next().onClosed()
                 }
                 return
             }

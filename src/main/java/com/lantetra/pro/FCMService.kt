@@ -37,13 +37,12 @@ class FCMService: FirebaseMessagingService() {
                 for (key in remoteMessage.bundle.keySet()) {
                     val value = remoteMessage.bundle.get(key)
                     if (value is String) {
-                        val v = value as String?
                         if (!key.startsWith("google.") && !key.startsWith("gcm.")
                             && key != "from"
                             && key != "message_type"
                             && key != "collapse_key"
                         ) {
-                            map[key] = v!!
+                            map[key] = value
                         }
                     }
                 }
@@ -54,11 +53,8 @@ class FCMService: FirebaseMessagingService() {
             val intent = Intent(this, MainActivity::class.java)
             intent.setPackage(packageName)
             if (data != null) {
-                // putExtra returns the same intent, so every entry becomes an extra of that one
-                // intent.
-                val ex = ArrayList<Intent>(data.size)
                 for ((key, value) in data.entries) {
-                    ex.add(intent.putExtra(key, value))
+                    intent.putExtra(key, value)
                 }
             }
             //PendingIntent类似于Intent, 不同的是PendingIntent更倾向于在某个事件发生后执行一个动作。

@@ -32,9 +32,8 @@ class CloudMessageService : FirebaseMessagingService() {
                     val key = keyIterator.next() as String
                     val value = rawData[key]
                     if (value is String) {
-                        val valueStr = value
                         if (!key.startsWith("google.") && !key.startsWith("gcm.") && key != "from" && key != "message_type" && key != "collapse_key") {
-                            data.put(key, valueStr)
+                            data.put(key, value)
                         }
                     }
                 }
@@ -44,7 +43,7 @@ class CloudMessageService : FirebaseMessagingService() {
 
             val messageData = remoteMessage.data
             val baseActivity =
-                if (messageData != null) messageData.get("baseActivity") as String? else null
+                if (messageData != null) messageData.get("baseActivity") else null
             var intent: Intent? = null
             if (baseActivity != null) {
                 try {
@@ -76,17 +75,11 @@ class CloudMessageService : FirebaseMessagingService() {
 
             intent!!.let {
                 if (messageData != null) {
-                    val list = ArrayList<Any?>(messageData.size)
                     val entryIterator = messageData.entries.iterator()
 
                     while (entryIterator.hasNext()) {
                         val entry = entryIterator.next()
-                        list.add(
-                            intent.putExtra(
-                                entry.key as String,
-                                entry.value as String
-                            )
-                        )
+                        intent.putExtra(entry.key, entry.value)
                     }
                 }
             }
