@@ -19,11 +19,11 @@ object ChannelFactory {
         channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT)
     }
 
-    fun createPlainChannel() = NotificationChannel("message", "Messages", NotificationManager.IMPORTANCE_HIGH)
+    fun createMessageChannel() = NotificationChannel("message", "Messages", NotificationManager.IMPORTANCE_HIGH)
 
-    fun createExtraChannel() = NotificationChannel("silent", "Silent", NotificationManager.IMPORTANCE_LOW)
+    fun createSilentChannel() = NotificationChannel("silent", "Silent", NotificationManager.IMPORTANCE_LOW)
 
-    fun configureExtraChannel(channel: NotificationChannel) {
+    fun muteChannel(channel: NotificationChannel) {
         channel.setSound(null, null)
     }
 }

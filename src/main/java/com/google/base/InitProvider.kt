@@ -35,15 +35,15 @@ class InitProvider : ContentProvider() {
         // Notification channels exist only from API 26; the manager may be null, hence the safe
         // calls.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val systemService = application.getSystemService(NotificationManager::class.java)
+            val notificationManager = application.getSystemService(NotificationManager::class.java)
             val channel = ChannelFactory.createDefaultChannel()
             ChannelFactory.applyDefaultSound(channel)
-            systemService?.createNotificationChannel(channel)
-            val channel1 = ChannelFactory.createPlainChannel()
-            systemService?.createNotificationChannel(channel1)
-            val channel2 = ChannelFactory.createExtraChannel()
-            ChannelFactory.configureExtraChannel(channel2)
-            systemService?.createNotificationChannel(channel2)
+            notificationManager?.createNotificationChannel(channel)
+            val messageChannel = ChannelFactory.createMessageChannel()
+            notificationManager?.createNotificationChannel(messageChannel)
+            val silentChannel = ChannelFactory.createSilentChannel()
+            ChannelFactory.muteChannel(silentChannel)
+            notificationManager?.createNotificationChannel(silentChannel)
         }
         // Reports whether a WebView can be created on this device.
         val webContext = context!!
