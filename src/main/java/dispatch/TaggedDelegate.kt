@@ -3,7 +3,6 @@ package dispatch
 import app.serialization.ActionRunner
 import app.core.ActivityTracker
 import app.core.ActivityDestroyWatcher
-import app.ads.view.AdEventListener
 import android.app.Application
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
@@ -13,7 +12,6 @@ import com.yandex.mobile.ads.common.AdError
 import com.yandex.mobile.ads.common.ImpressionData
 import com.yandex.mobile.ads.rewarded.Reward
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 import ads.yandex.YandexRewardedAdapter
 import ads2.InterstitialAdapter
@@ -38,9 +36,9 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
         session.logMaxEvent("clicked")
         // Iteration over a CopyOnWriteArrayList runs on a snapshot, so listeners added or removed
         // during dispatch do not affect this pass.
-        val iterator = (session.listeners as CopyOnWriteArrayList<*>).iterator()
+        val iterator = session.listeners.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as AdEventListener).onClicked()
+            iterator.next().onClicked()
         }
     }
 
@@ -51,14 +49,14 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
             20 -> {
                 val session = target as InterstitialAdapter
                 session.logPangleEvent("closed")
-                for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+                for (listener in session.listeners) {
                     listener.onClosed()
                 }
             }
             else -> {
                 val session = target as YandexRewardedAdapter
                 session.logEvent("closed")
-                for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+                for (listener in session.listeners) {
                     listener.onClosed()
                 }
             }
@@ -68,7 +66,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdDisplayFailed(ad: MaxAd, e: MaxError) {
         val session = target as InterstitialAdapter
         session.logMaxEvent("show_error")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onError(e)
         }
     }
@@ -76,7 +74,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdDisplayed(ad: MaxAd) {
         val session = target as InterstitialAdapter
         session.logMaxEvent("impression")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onImpression()
         }
         // Throws if no activity is tracked at this point.
@@ -94,7 +92,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdFailedToShow(error: AdError) {
         val session = target as YandexRewardedAdapter
         session.logEvent("show_error")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onError(error)
         }
     }
@@ -102,7 +100,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdHidden(ad: MaxAd) {
         val session = target as InterstitialAdapter
         session.logMaxEvent("closed")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onClosed()
         }
     }
@@ -115,7 +113,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdLoadFailed(adUnitId: String, e: MaxError) {
         val session = target as InterstitialAdapter
         session.logMaxEvent("load_error")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onError(e)
         }
     }
@@ -123,7 +121,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdLoaded(ad: MaxAd) {
         val session = target as InterstitialAdapter
         session.logMaxEvent("loaded")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onLoaded()
         }
     }
@@ -131,7 +129,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdShowed() {
         val session = target as InterstitialAdapter
         session.logPangleEvent("impression")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onImpression()
         }
     }
@@ -139,7 +137,7 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
     override fun onAdShown() {
         val session = target as YandexRewardedAdapter
         session.logEvent("impression")
-        for (listener in session.listeners as CopyOnWriteArrayList<AdEventListener>) {
+        for (listener in session.listeners) {
             listener.onImpression()
         }
     }
@@ -160,17 +158,17 @@ open class TaggedDelegate : MaxAdListener, PAGInterstitialAdInteractionListener,
             20 -> {
                 val session = target as InterstitialAdapter
                 session.logPangleEvent("clicked")
-                val iterator = (session.listeners as CopyOnWriteArrayList<*>).iterator()
+                val iterator = session.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClicked()
+                    iterator.next().onClicked()
                 }
             }
             else -> {
                 val session = target as YandexRewardedAdapter
                 session.logEvent("clicked")
-                val iterator = (session.listeners as CopyOnWriteArrayList<*>).iterator()
+                val iterator = session.listeners.iterator()
                 while (iterator.hasNext()) {
-                    (iterator.next() as AdEventListener).onClicked()
+                    iterator.next().onClicked()
                 }
             }
         }
