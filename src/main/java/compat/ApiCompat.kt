@@ -1,5 +1,6 @@
 package compat
 
+import android.os.Build
 import android.widget.ProgressBar
 import androidx.annotation.RequiresApi
 
@@ -7,7 +8,7 @@ object ApiCompat {
     /**
      * Moves the bar to [progress] with an animation.
      */
-    @RequiresApi(24)
+    @RequiresApi(Build.VERSION_CODES.N)
     fun setProgress(bar: ProgressBar, progress: Int) {
         bar.setProgress(progress, true)
     }

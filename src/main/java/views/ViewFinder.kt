@@ -8,7 +8,6 @@ object ViewFinder {
      * The first view with [id] among the descendants of [rootView], or null. The root itself is
      * not matched.
      */
-    @JvmStatic
     fun findChildViewById(id: Int, rootView: View): View? {
         if (rootView !is ViewGroup) return null
         for (i in 0 until rootView.childCount) {

@@ -14,7 +14,6 @@ class RemoteConfigHolder private constructor() {
     companion object {
         private val instance = RemoteConfigHolder()
 
-        @JvmStatic
         fun instance() = instance
     }
 }

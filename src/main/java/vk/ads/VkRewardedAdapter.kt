@@ -21,9 +21,9 @@ class VkRewardedAdapter(context: Context, slotId: String) : RewardedAdBase(conte
         val id = placementId.toIntOrNull() ?: 0
         val ad = RewardedAd(id, appContext)
         ad.listener = VkRewardedListener(this)
-        this.rewardedAd = ad
+        rewardedAd = ad
         logEvent("request")
-        rewardedAd?.load()
+        ad.load()
     }
 
     /**
