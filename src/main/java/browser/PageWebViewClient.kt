@@ -17,7 +17,7 @@ internal class PageWebViewClient(private val owner: BrowserFragment, private val
 
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         super.onReceivedError(view, errorCode, description, failingUrl)
-        // Errors with code -1 leave both the image and the flag unchanged.
+        // ERROR_UNKNOWN leaves both the image and the flag unchanged.
         if (errorCode != WebViewClient.ERROR_UNKNOWN) {
             this.owner.binding.errorImage.visibility = View.VISIBLE
             this.errorFlag.element = true
