@@ -69,7 +69,7 @@ class CustomWebView : WebView, BackHandler {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
-            isVerticalDrag  = false
+            isVerticalDrag = false
             firstEvent = MotionEvent.obtain(event)
         }
 
